@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.io.File;
+import java.util.concurrent.Executor;
+
+import world.duga.client.DugaApplication;
+
+/** The app update's state: its folder (cacheDir/updates) and whether a download runs. */
+public final class DownloadContext {
+    static final sy SHA256_PATTERN = new sy("[0-9a-f]{64}");
+    static final sy FILE_NAME_PATTERN = new sy("[A-Za-z0-9][A-Za-z0-9._-]{0,127}");
+    public final DugaApplication app;
+    public final Executor executor;
+    public final File directory;
+    public volatile boolean downloading;
+
+    public DownloadContext(DugaApplication app, Executor executor) {
+        this.app = app;
+        this.executor = executor;
+        this.directory = new File(app.getCacheDir(), "updates");
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.app.ActivityManager;
+import android.app.ApplicationExitInfo;
+import android.app.usage.UsageStatsManager;
+import android.os.Build;
+import android.os.PowerManager;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import world.duga.client.DugaApplication;
+
+/** 0: the facts that keep the app from running in the background; 1: its last process exits. */
+public final class ExitReader implements Callable<Object> {
+    private final BatteryContext a;
+    private final int b;
+
+    public ExitReader(BatteryContext a, int b) {
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public Object call() {
+        DugaApplication app = a.app;
+        ActivityManager activities = app.getSystemService(ActivityManager.class);
+        String name = app.getPackageName();
+        if (b == 0) {
+            return ks.S(new ov("background_restricted", activities.isBackgroundRestricted()),
+                    new ov("ignoring_battery_optimizations",
+                            app.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(name)),
+                    new ov("standby_bucket", app.getSystemService(UsageStatsManager.class).getAppStandbyBucket()));
+        }
+        ArrayList<Object> exits = new ArrayList<>();
+        if (Build.VERSION.SDK_INT >= 30) {
+            for (ApplicationExitInfo exit : activities.getHistoricalProcessExitReasons(name, 0, 0)) {
+                exits.add(ks.S(new ov("reason", exit.getReason()), new ov("status", exit.getStatus()),
+                        new ov("importance", exit.getImportance()), new ov("timestamp", exit.getTimestamp()),
+                        new ov("description", exit.getDescription())));
+            }
+        }
+        return exits;
+    }
+}

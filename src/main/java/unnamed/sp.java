@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told whether Dart handled a key event. */
+public interface sp {
+    void b(boolean handled);
+}

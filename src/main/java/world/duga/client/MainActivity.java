@@ -1,0 +1,79 @@
+package world.duga.client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import java.util.ArrayDeque;
+
+import unnamed.AttachmentStore;
+import unnamed.MethodHandlers;
+import unnamed.VpnPermission;
+import unnamed.ks;
+import unnamed.ov;
+import unnamed.sp;
+
+/** The Flutter activity: hands links to the router, answers of started activities back, and keys to Dart first. */
+public final class MainActivity extends Activity implements sp {
+    private final ArrayDeque<KeyEvent> keys = new ArrayDeque<>();
+
+    private DugaApplication app() {
+        return (DugaApplication) getApplication();
+    }
+
+    @Override
+    protected void onCreate(Bundle state) {
+        super.onCreate(state);
+        route(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        route(intent);
+    }
+
+    private void route(Intent intent) {
+        if (intent.getData() != null) {
+            app().router.f(intent.getDataString());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == VpnPermission.REQUEST_CODE) {
+            app().vpn.permissions.onResult(resultCode == RESULT_OK);
+        } else if (requestCode == AttachmentStore.PICK_REQUEST_CODE) {
+            app().attachments.onPicked(resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (app().consent.a) {
+            app().consent.a = false;
+            app().engine.invokeMethod("duga/consent", "returned", null);
+        }
+    }
+
+    /** Sends each key event to Dart first; b lets one that Dart did not handle through. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        keys.add(event);
+        app().engine.send("flutter/keyevent", ks.S(new ov("type", event.getAction() == KeyEvent.ACTION_DOWN ? "keydown" : "keyup"),
+                new ov("keyCode", event.getKeyCode())), new MethodHandlers(3, new MethodHandlers(3, this)));
+        return true;
+    }
+
+    @Override
+    public void b(boolean handled) {
+        KeyEvent event = keys.poll();
+        if (!handled && event != null) {
+            super.dispatchKeyEvent(event);
+        }
+    }
+}

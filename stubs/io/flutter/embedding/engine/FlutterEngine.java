@@ -1,0 +1,47 @@
+/*
+ * A stand-in for the Flutter engine, a host that can't run here: it holds the app's method channel
+ * handlers, lets Start and the tests call them as Dart would, and keeps and prints what the app
+ * sends to Dart. No Dart runs, so a message that waits for a reply gets none (null).
+ */
+package io.flutter.embedding.engine;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.b1;
+import unnamed.m3;
+import unnamed.ps;
+import unnamed.qs;
+
+public final class FlutterEngine {
+    private final Map<String, qs> handlers = new HashMap<>();
+    public final List<Object[]> sent = new ArrayList<>();
+
+    public void setMethodCallHandler(String channel, qs handler) {
+        handlers.put(channel, handler);
+    }
+
+    /** Dart calls method call.e on channel. */
+    public void call(String channel, b1 call, ps result) {
+        qs handler = handlers.get(channel);
+        if (handler == null) {
+            result.a();
+        } else {
+            handler.k(call, result);
+        }
+    }
+
+    /** The app calls method on Dart's side of channel. */
+    public synchronized void invokeMethod(String channel, String method, Object arguments) {
+        sent.add(new Object[] {channel, method, arguments});
+        System.out.println("to Dart: " + channel + " " + method + " " + arguments);
+    }
+
+    /** The app sends a message that waits for Dart's reply. */
+    public void send(String channel, Object message, m3 reply) {
+        invokeMethod(channel, "send", message);
+        reply.s(null);
+    }
+}
