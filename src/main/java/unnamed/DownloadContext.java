@@ -8,7 +8,7 @@ import world.duga.client.DugaApplication;
 /** The app update's state: its folder (cacheDir/updates) and whether a download runs. */
 public final class DownloadContext {
     static final sy SHA256_PATTERN = new sy("[0-9a-f]{64}");
-    static final sy FILE_NAME_PATTERN = new sy("[A-Za-z0-9][A-Za-z0-9._-]{0,127}");
+    static final sy FILE_NAME_PATTERN = JournalContext.FILE_NAME_PATTERN;
     public final DugaApplication app;
     public final Executor executor;
     public final File directory;

@@ -27,6 +27,9 @@ public final class ExitReader implements Callable<Object> {
         ActivityManager activities = app.getSystemService(ActivityManager.class);
         String name = app.getPackageName();
         if (b == 0) {
+            if (Build.VERSION.SDK_INT < 28) {
+                throw new UnsupportedOperationException("API " + Build.VERSION.SDK_INT);
+            }
             return ks.S(new ov("background_restricted", activities.isBackgroundRestricted()),
                     new ov("ignoring_battery_optimizations",
                             app.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(name)),

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
 
 import java.util.concurrent.Executor;
 
@@ -13,7 +14,7 @@ public final class jy {
 
     /** The main thread's executor. */
     public static Executor w(Context context) {
-        return context.getMainExecutor();
+        return new Handler(context.getMainLooper())::post;
     }
 
     /** True when an activity is in front, so a foreground service may be started. */
