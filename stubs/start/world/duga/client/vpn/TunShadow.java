@@ -21,8 +21,6 @@ import org.robolectric.annotation.Resetter;
 public final class TunShadow {
     // "address a.b.c.d/len", "route a.b.c.d/len" and "dns a.b.c.d", in the order given.
     public static final List<String> given = new ArrayList<>();
-    // The other end of the last pipe.
-    public static ParcelFileDescriptor peer;
     @RealObject
     private VpnService.Builder builder;
 
@@ -47,9 +45,7 @@ public final class TunShadow {
     @Implementation
     protected ParcelFileDescriptor establish() {
         try {
-            ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
-            peer = pipe[1];
-            return pipe[0];
+            return ParcelFileDescriptor.createPipe()[0];
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
