@@ -16,11 +16,16 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Regex;
+
 import world.duga.client.DugaApplication;
 
 /** Support attachments: sealed files by id, received files, the file picker and opened downloads. */
 public final class AttachmentStore {
-    static final sy ID_PATTERN = new sy("[A-Za-z0-9_-]{1,64}");
+    static final Regex ID_PATTERN = new Regex("[A-Za-z0-9_-]{1,64}");
     public static final int PICK_REQUEST_CODE = 2;
     public final File attachmentDir;
     public final File receivedDir;
@@ -51,7 +56,7 @@ public final class AttachmentStore {
 
     /** dir/id.bin, making dir so a write can land there. */
     private static File in(File dir, String id) {
-        if (!ID_PATTERN.a(id)) {
+        if (!ID_PATTERN.matches(id)) {
             b0.o("attachment id");
         }
         dir.mkdirs();
@@ -96,8 +101,8 @@ public final class AttachmentStore {
                 }
             }
             try (InputStream in = resolver.openInputStream(uri)) {
-                items.add(ks.S(new ov("file_name", name), new ov("content_type", resolver.getType(uri)),
-                        new ov("bytes", in.readAllBytes())));
+                items.add(MapsKt.mapOf(new Pair("file_name", name), new Pair("content_type", resolver.getType(uri)),
+                        new Pair("bytes", in.readAllBytes())));
             }
         }
         return items;
@@ -120,7 +125,7 @@ public final class AttachmentStore {
         File[] files = downloadDir.listFiles();
         long cutoff = System.currentTimeMillis() - 86400000L;
         for (File file : files == null ? new File[0] : files) {
-            if (file.lastModified() < cutoff && !pg.f0(file)) {
+            if (file.lastModified() < cutoff && !FilesKt.deleteRecursively(file)) {
                 throw new IOException("stale download stays");
             }
         }

@@ -4,6 +4,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+
 /**
  * The sign-in state (pendingOrVpnConfig the pending an, hostOrMetadata the AppHost) or the
  * protected store (four Files: VPN config, metadata, deletion journal, deletion notice).
@@ -23,7 +27,7 @@ public final class AuthStore {
 
     /** The outcome map {"outcome": code, "message": message}. */
     public static Map outcome(String code, String message) {
-        return ks.S(new ov("outcome", code), new ov("message", message));
+        return MapsKt.mapOf(new Pair("outcome", code), new Pair("message", message));
     }
 
     /** Answers the pending sign-in with outcome while it is still the pending one, and clears it. */
@@ -45,7 +49,7 @@ public final class AuthStore {
         if (file.length() > cap + 28) {
             throw new ProtectedStoreException("over cap");
         }
-        return CryptoBox.INSTANCE.open(pg.g0(file));
+        return CryptoBox.INSTANCE.open(FilesKt.readBytes(file));
     }
 
     /** Seals 1 to cap bytes into file. */

@@ -13,6 +13,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.io.FilesKt;
+
 /** Seals bytes with AES/GCM under a key kept in the no-backup folder; the 12-byte IV goes in front. */
 public final class CryptoBox {
     public static final CryptoBox INSTANCE = new CryptoBox();
@@ -33,7 +35,7 @@ public final class CryptoBox {
         if (key == null) {
             byte[] bytes;
             if (keyFile.length() == 32) {
-                bytes = pg.g0(keyFile);
+                bytes = FilesKt.readBytes(keyFile);
             } else {
                 bytes = new byte[32];
                 random.nextBytes(bytes);

@@ -2,6 +2,8 @@ package unnamed;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
+import kotlin.io.FilesKt;
+
 /**
  * Work posted for later: 16 sends the link arg to Dart as router open; 24 and 28 delete the
  * journal's or the downloads' folder and answer the ps arg with null.
@@ -23,7 +25,7 @@ public final class DeferredRunnable implements Runnable {
             ((FlutterEngine) ((za) a).b).invokeMethod("duga/router", "open", c);
             return;
         }
-        pg.f0(b == 24 ? ((JournalContext) a).exportDir : ((DownloadContext) a).directory);
+        FilesKt.deleteRecursively(b == 24 ? ((JournalContext) a).exportDir : ((DownloadContext) a).directory);
         ((ps) c).c(null);
     }
 }

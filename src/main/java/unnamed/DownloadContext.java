@@ -3,12 +3,14 @@ package unnamed;
 import java.io.File;
 import java.util.concurrent.Executor;
 
+import kotlin.text.Regex;
+
 import world.duga.client.DugaApplication;
 
 /** The app update's state: its folder (cacheDir/updates) and whether a download runs. */
 public final class DownloadContext {
-    static final sy SHA256_PATTERN = new sy("[0-9a-f]{64}");
-    static final sy FILE_NAME_PATTERN = JournalContext.FILE_NAME_PATTERN;
+    static final Regex SHA256_PATTERN = new Regex("[0-9a-f]{64}");
+    static final Regex FILE_NAME_PATTERN = JournalContext.FILE_NAME_PATTERN;
     public final DugaApplication app;
     public final Executor executor;
     public final File directory;

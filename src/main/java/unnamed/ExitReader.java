@@ -9,6 +9,9 @@ import android.os.PowerManager;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import world.duga.client.DugaApplication;
 
 /** 0: the facts that keep the app from running in the background; 1: its last process exits. */
@@ -30,17 +33,17 @@ public final class ExitReader implements Callable<Object> {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new UnsupportedOperationException("API " + Build.VERSION.SDK_INT);
             }
-            return ks.S(new ov("background_restricted", activities.isBackgroundRestricted()),
-                    new ov("ignoring_battery_optimizations",
+            return MapsKt.mapOf(new Pair("background_restricted", activities.isBackgroundRestricted()),
+                    new Pair("ignoring_battery_optimizations",
                             app.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(name)),
-                    new ov("standby_bucket", app.getSystemService(UsageStatsManager.class).getAppStandbyBucket()));
+                    new Pair("standby_bucket", app.getSystemService(UsageStatsManager.class).getAppStandbyBucket()));
         }
         ArrayList<Object> exits = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 30) {
             for (ApplicationExitInfo exit : activities.getHistoricalProcessExitReasons(name, 0, 0)) {
-                exits.add(ks.S(new ov("reason", exit.getReason()), new ov("status", exit.getStatus()),
-                        new ov("importance", exit.getImportance()), new ov("timestamp", exit.getTimestamp()),
-                        new ov("description", exit.getDescription())));
+                exits.add(MapsKt.mapOf(new Pair("reason", exit.getReason()), new Pair("status", exit.getStatus()),
+                        new Pair("importance", exit.getImportance()), new Pair("timestamp", exit.getTimestamp()),
+                        new Pair("description", exit.getDescription())));
             }
         }
         return exits;

@@ -38,6 +38,15 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,10 +87,10 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
             switch ((String) call.e) {
                 case "cleanupDownloads": {
                     File downloadDir = store.downloadDir;
-                    // Fails only when pg.f0 returns false and the directory still exists; a false
+                    // Fails only when FilesKt.deleteRecursively returns false and the directory still exists; a false
                     // return with the directory already gone is still answered with
                     // result.c(null).
-                    if (!pg.f0(downloadDir) && downloadDir.exists()) {
+                    if (!FilesKt.deleteRecursively(downloadDir) && downloadDir.exists()) {
                         result.b("SUPPORT_ATTACHMENT_CLEANUP_FAILED", "remove", null);
                         return;
                     }
@@ -118,15 +127,15 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     return;
                 }
                 case "deleteAll":
-                    // Unlike cleanupDownloads, the return value of pg.f0 is ignored here, so this
-                    // answers result.c(null) unless pg.f0 throws.
-                    pg.f0(attachmentDir);
+                    // Unlike cleanupDownloads, the return value of FilesKt.deleteRecursively is
+                    // ignored here, so this answers result.c(null) unless it throws.
+                    FilesKt.deleteRecursively(attachmentDir);
                     result.c(null);
                     return;
                 case "list": {
                     // listFiles returns null when the directory is missing or unreadable, and that
-                    // case answers re.d instead of a list. Otherwise each file name goes through
-                    // e40.Y and is kept only if ID_PATTERN accepts the result, so files with other
+                    // case answers an empty list. Otherwise each file name loses its extension
+                    // and is kept only if ID_PATTERN accepts the result, so files with other
                     // names are left out.
                     File[] files = attachmentDir.listFiles();
                     Object ids;
@@ -134,13 +143,13 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                         ArrayList<String> list = new ArrayList<>();
                         ids = list;
                         for (File file : files) {
-                            String id = e40.Y(file.getName());
-                            if (AttachmentStore.ID_PATTERN.a(id)) {
+                            String id = FilesKt.getNameWithoutExtension(file);
+                            if (AttachmentStore.ID_PATTERN.matches(id)) {
                                 list.add(id);
                             }
                         }
                     } else {
-                        ids = re.d;
+                        ids = CollectionsKt.emptyList();
                     }
                     result.c(ids);
                     return;
@@ -162,9 +171,9 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     if (!file.exists() || file.length() > 10551296L) {
                         throw new IllegalStateException("attachment missing");
                     }
-                    // The file's bytes, as returned by pg.g0, go through CryptoBox.INSTANCE.open
+                    // The file's bytes, as returned by FilesKt.readBytes, go through CryptoBox.INSTANCE.open
                     // before being handed to result.c.
-                    result.c(CryptoBox.INSTANCE.open(pg.g0(file)));
+                    result.c(CryptoBox.INSTANCE.open(FilesKt.readBytes(file)));
                     return;
                 }
                 case "write": {
@@ -300,8 +309,8 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
     private final void handleDownload(b1 call, ps result) {
         DownloadContext downloads = (DownloadContext) this.target;
         Executor executor = downloads.executor;
-        sy sha256Pattern = DownloadContext.SHA256_PATTERN;
-        sy fileNamePattern = DownloadContext.FILE_NAME_PATTERN;
+        Regex sha256Pattern = DownloadContext.SHA256_PATTERN;
+        Regex fileNamePattern = DownloadContext.FILE_NAME_PATTERN;
         String method = (String) call.e;
         String fileName = "";
         switch (method) {
@@ -320,7 +329,7 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                 }
                 // All three checks must pass; otherwise verified answers Boolean.FALSE rather than
                 // an error code.
-                if (sizeBytes > 0L && sha256Pattern.a(sha256) && fileNamePattern.a(fileName)) {
+                if (sizeBytes > 0L && sha256Pattern.matches(sha256) && fileNamePattern.matches(fileName)) {
                     executor.execute(new VerifyTask(downloads, fileName, sizeBytes, sha256, result));
                     return;
                 }
@@ -342,7 +351,7 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                 if (name != null) {
                     fileName = name;
                 }
-                if (url.startsWith("https://") && sizeBytes > 0L && sha256Pattern.a(sha256) && fileNamePattern.a(fileName)) {
+                if (url.startsWith("https://") && sizeBytes > 0L && sha256Pattern.matches(sha256) && fileNamePattern.matches(fileName)) {
                     // downloads.downloading is set before the task is queued, so another download
                     // call made while it is set is refused with "already downloading".
                     // DownloadTask receives result and answers it.
@@ -373,7 +382,7 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                 }
                 // Only the file name comes from the caller, and it must pass FILE_NAME_PATTERN;
                 // the file is always resolved under downloads.directory.
-                if (!fileNamePattern.a(fileName)) {
+                if (!fileNamePattern.matches(fileName)) {
                     result.b("install_failed", "no file", null);
                     return;
                 }
@@ -533,7 +542,7 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                                 try {
                                     ArrayList options = new ArrayList<>();
                                     options.add(new qm(serverClientId, nonce));
-                                    List requestOptions = i6.t0(options);
+                                    List requestOptions = CollectionsKt.toList(options);
                                     km request = new km(requestOptions);
                                     e1 credentialManager = new e1(26);
                                     Executor executor = jy.w(activity);
@@ -572,12 +581,12 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
             }
             case 9: {
                 za router = (za) this.target;
-                // ready sets router.a, then removes every String from the d2 in router.d, first to
+                // ready sets router.a, then removes every String from the ArrayDeque in router.d, first to
                 // last, and posts each one to the Handler in router.c. A Handler runs posted work
                 // in posting order, so the messages keep their sequence.
                 if (((String) call.e).equals("ready")) {
                     router.a = true;
-                    d2 queue = (d2) router.d;
+                    ArrayDeque queue = (ArrayDeque) router.d;
                     while (!queue.isEmpty()) {
                         String message = (String) queue.removeFirst();
                         ((Handler) router.c).post(new DeferredRunnable(router, 16, message));
@@ -591,9 +600,9 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
             case 12: {
                 WakeHandler wake = (WakeHandler) this.target;
                 switch ((String) call.e) {
-                    // ready calls M(j80.a) on wake.ready and answers null at once.
+                    // ready calls M(Unit.INSTANCE) on wake.ready and answers null at once.
                     case "ready":
-                        ((x6) wake.ready).M(j80.a);
+                        ((x6) wake.ready).M(Unit.INSTANCE);
                         result.c(null);
                         return;
                     case "schedule": {
@@ -660,12 +669,12 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                 Context app = (DugaApplication) ((DeviceContext) this.target).value;
                 switch ((String) call.e) {
                     case "directories": {
-                        // Answers ks.S of two ov pairs holding the absolute paths of the files and
+                        // Answers MapsKt.mapOf of two pairs holding the absolute paths of the files and
                         // cache directories.
-                        ov[] directories = new ov[2];
-                        directories[0] = new ov("files", app.getFilesDir().getAbsolutePath());
-                        directories[1] = new ov("cache", app.getCacheDir().getAbsolutePath());
-                        result.c(ks.S(directories));
+                        Pair[] directories = new Pair[2];
+                        directories[0] = new Pair("files", app.getFilesDir().getAbsolutePath());
+                        directories[1] = new Pair("cache", app.getCacheDir().getAbsolutePath());
+                        result.c(MapsKt.mapOf(directories));
                         return;
                     }
                     case "deviceFacts":
@@ -673,21 +682,21 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                             // All facts are read inside one try, so any exception answers
                             // DEVICE_FACTS_FAILED instead of a partial set.
                             String androidId = Settings.Secure.getString(app.getContentResolver(), "android_id");
-                            ov identifier = new ov("identifier", androidId);
-                            Boolean testLab = uo.c(Settings.System.getString(app.getContentResolver(), "firebase.test.lab"),
+                            Pair identifier = new Pair("identifier", androidId);
+                            Boolean testLab = Intrinsics.areEqual(Settings.System.getString(app.getContentResolver(), "firebase.test.lab"),
                                     "true");
-                            ov testLabFact = new ov("test_lab", testLab);
+                            Pair testLabFact = new Pair("test_lab", testLab);
                             String hardware = Build.HARDWARE;
-                            // emulator is true when uo.c matches Build.HARDWARE against either of
+                            // emulator is true when Intrinsics.areEqual matches Build.HARDWARE against either of
                             // two fixed hardware names.
-                            boolean emulator = uo.c(hardware, "goldfish") || uo.c(hardware, "ranchu");
-                            ov[] facts = new ov[5];
+                            boolean emulator = Intrinsics.areEqual(hardware, "goldfish") || Intrinsics.areEqual(hardware, "ranchu");
+                            Pair[] facts = new Pair[5];
                             facts[0] = identifier;
                             facts[1] = testLabFact;
-                            facts[2] = new ov("emulator", Boolean.valueOf(emulator));
-                            facts[3] = new ov("manufacturer", Build.MANUFACTURER);
-                            facts[4] = new ov("model", Build.MODEL);
-                            result.c(ks.S(facts));
+                            facts[2] = new Pair("emulator", Boolean.valueOf(emulator));
+                            facts[3] = new Pair("manufacturer", Build.MANUFACTURER);
+                            facts[4] = new Pair("model", Build.MODEL);
+                            result.c(MapsKt.mapOf(facts));
                             return;
                         } catch (Exception e) {
                             result.b("DEVICE_FACTS_FAILED", "Device facts could not be read.", null);
@@ -862,7 +871,7 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                         // An empty byte array or a name FILE_NAME_PATTERN rejects answers
                         // SUPPORT_JOURNAL_EXPORT_FAILED with a null message; missing arguments
                         // throw and reach the catch below.
-                        if (bytes.length == 0 || !JournalContext.FILE_NAME_PATTERN.a(fileName)) {
+                        if (bytes.length == 0 || !JournalContext.FILE_NAME_PATTERN.matches(fileName)) {
                             result.b("SUPPORT_JOURNAL_EXPORT_FAILED", null, null);
                             return;
                         }
@@ -909,9 +918,9 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                             result.c(null);
                             return;
                         case "stop":
-                            // retrying is uo.c of the "retrying" argument and Boolean.TRUE;
+                            // retrying is Intrinsics.areEqual of the "retrying" argument and Boolean.TRUE;
                             // vpn.stop receives result and answers it.
-                            vpn.stop(uo.c(call.z("retrying"), Boolean.TRUE), result);
+                            vpn.stop(Intrinsics.areEqual(call.z("retrying"), Boolean.TRUE), result);
                             return;
                         case "start":
                             vpn.start(call, result);

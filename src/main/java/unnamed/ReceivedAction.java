@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
+import kotlin.io.FilesKt;
+
 /** One received attachment by the call's id: selector 0 writes it sealed, 1 reads it, 2 deletes it. */
 public final class ReceivedAction implements Callable<Object> {
     private final AttachmentStore a;
@@ -29,7 +31,7 @@ public final class ReceivedAction implements Callable<Object> {
             if (!file.exists() || file.length() > 10551296L) {
                 throw new IllegalStateException("attachment missing");
             }
-            return CryptoBox.INSTANCE.open(pg.g0(file));
+            return CryptoBox.INSTANCE.open(FilesKt.readBytes(file));
         } else {
             file.delete();
         }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import kotlin.io.FilesKt;
+
 /** Received attachments as a whole: selector 0 lists their ids, 1 deletes them all. */
 public final class ReceivedTask implements Callable<Object> {
     private final AttachmentStore a;
@@ -17,14 +19,14 @@ public final class ReceivedTask implements Callable<Object> {
     @Override
     public Object call() {
         if (b == 1) {
-            pg.f0(a.receivedDir);
+            FilesKt.deleteRecursively(a.receivedDir);
             return null;
         }
         ArrayList<String> ids = new ArrayList<>();
         File[] files = a.receivedDir.listFiles();
         for (File file : files == null ? new File[0] : files) {
-            String id = e40.Y(file.getName());
-            if (AttachmentStore.ID_PATTERN.a(id)) {
+            String id = FilesKt.getNameWithoutExtension(file);
+            if (AttachmentStore.ID_PATTERN.matches(id)) {
                 ids.add(id);
             }
         }

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 /**
  * A method call (e method name, f arguments), also a pair such as the custom-tabs intent and
  * options; with g 16 the sign-in callback that answers AuthStore e for the pending an f.
@@ -28,7 +31,7 @@ public final class b1 {
 
     /** The sign-in gave a token. */
     public final void a(String token) {
-        ((AuthStore) e).complete((an) f, ks.S(new ov("outcome", "signed_in"), new ov("id_token", token)));
+        ((AuthStore) e).complete((an) f, MapsKt.mapOf(new Pair("outcome", "signed_in"), new Pair("id_token", token)));
     }
 
     /** The sign-in failed with code and message. */

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import kotlin.collections.ArrayDeque;
+
 /**
  * The router (b engine, c main-looper Handler, d queue of links; a set once Dart is ready) or the
  * consent page (b AppHost; a set while the page is open).
@@ -39,7 +41,7 @@ public final class za {
         if (a) {
             ((Handler) c).post(new DeferredRunnable(this, 16, link));
         } else {
-            ((d2) d).add(link);
+            ((ArrayDeque) d).add(link);
         }
     }
 }

@@ -1,8 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.accounts.*;
 import java.io.File;
 import java.util.Map;
@@ -11,11 +8,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import world.duga.client.*;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public final class ProtectedStoreTest {
     static final String S = "duga/protected_store", A = "duga/auth", U = "PROTECTED_STORE_UNREADABLE";
     final DugaApplication app = (DugaApplication) RuntimeEnvironment.getApplication();
-    final Map args = ks.S(new ov("serverClientId", "c"), new ov("nonce", "n"));
+    final Map args = MapsKt.mapOf(new Pair("serverClientId", "c"), new Pair("nonce", "n"));
 
     static Object out(Answer a) {
         return ((Map) a.value).get("outcome");
@@ -26,7 +30,7 @@ public final class ProtectedStoreTest {
         byte[] p = "secret".getBytes();
         assertEquals("null", Answer.call(S, "readVpnConfig", null).toString());
         Answer.call(S, "writeVpnConfig", p);
-        assertFalse(new String(pg.g0(new File(app.getFilesDir(), "vpn_config.v1"))).contains("secret"));
+        assertFalse(new String(FilesKt.readBytes(new File(app.getFilesDir(), "vpn_config.v1"))).contains("secret"));
         assertArrayEquals(p, (byte[]) Answer.call(S, "readVpnConfig", null).value);
     }
 
@@ -51,7 +55,7 @@ public final class ProtectedStoreTest {
     public void signInOutcomes() {
         assertEquals("no_activity", out(Answer.call(A, "signIn", args)));
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("invalid_arguments", Answer.call(A, "signIn", ks.S(new ov("nonce", "n"))).code);
+        assertEquals("invalid_arguments", Answer.call(A, "signIn", MapsKt.mapOf(new Pair("nonce", "n"))).code);
         assertEquals("no_credential", out(Answer.call(A, "signIn", args)));
         shadowOf(AccountManager.get(app)).addAccount(new Account("a", "com.google"));
         Answer a = Answer.call(A, "signIn", args);

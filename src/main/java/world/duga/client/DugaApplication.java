@@ -15,6 +15,8 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.collections.ArrayDeque;
+
 import unnamed.AppHost;
 import unnamed.AttachmentStore;
 import unnamed.AuthStore;
@@ -31,7 +33,6 @@ import unnamed.ShareHandler;
 import unnamed.VpnContext;
 import unnamed.VpnPermission;
 import unnamed.WakeHandler;
-import unnamed.d2;
 import unnamed.za;
 
 /** Creates the engine and every channel's state, and tracks the MainActivity in front. */
@@ -54,7 +55,7 @@ public final class DugaApplication extends Application implements Application.Ac
         File files = getFilesDir();
         engine = new FlutterEngine();
         host = new AppHost(this);
-        router = new za(engine, new Handler(Looper.getMainLooper()), new d2());
+        router = new za(engine, new Handler(Looper.getMainLooper()), new ArrayDeque());
         consent = new za(host);
         vpn = new VpnContext(this, new DeviceContext(new File(files, "vpn_standby.v1")),
                 new VpnPermission((UserManager) getSystemService(USER_SERVICE)));

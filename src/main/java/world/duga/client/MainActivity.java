@@ -7,11 +7,12 @@ import android.view.KeyEvent;
 
 import java.util.ArrayDeque;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 import unnamed.AttachmentStore;
 import unnamed.MethodHandlers;
 import unnamed.VpnPermission;
-import unnamed.ks;
-import unnamed.ov;
 import unnamed.sp;
 
 /** The Flutter activity: hands links to the router, answers of started activities back, and keys to Dart first. */
@@ -64,8 +65,8 @@ public final class MainActivity extends Activity implements sp {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         keys.add(event);
-        app().engine.send("flutter/keyevent", ks.S(new ov("type", event.getAction() == KeyEvent.ACTION_DOWN ? "keydown" : "keyup"),
-                new ov("keyCode", event.getKeyCode())), new MethodHandlers(3, new MethodHandlers(3, this)));
+        app().engine.send("flutter/keyevent", MapsKt.mapOf(new Pair("type", event.getAction() == KeyEvent.ACTION_DOWN ? "keydown" : "keyup"),
+                new Pair("keyCode", event.getKeyCode())), new MethodHandlers(3, new MethodHandlers(3, this)));
         return true;
     }
 
