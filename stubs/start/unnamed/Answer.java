@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import world.duga.client.DugaApplication;
 
 /** Plays Dart for Start and the tests: one method call on a channel and the answer that comes back. */
-public final class Answer implements ps {
+public final class Answer implements Result {
     public volatile boolean done;
     public volatile Object value;
     public volatile String code;
@@ -18,7 +18,7 @@ public final class Answer implements ps {
     /** Calls method on channel as Dart would and waits for the answer, idling the main looper at least once. */
     public static Answer call(String channel, String method, Object arguments) {
         Answer answer = new Answer();
-        ((DugaApplication) RuntimeEnvironment.getApplication()).engine.call(channel, new b1(method, arguments), answer);
+        ((DugaApplication) RuntimeEnvironment.getApplication()).engine.call(channel, new MethodCall(method, arguments), answer);
         return answer.await();
     }
 
@@ -36,20 +36,20 @@ public final class Answer implements ps {
     }
 
     @Override
-    public void a() {
+    public void notImplemented() {
         code = "not_implemented";
         done = true;
     }
 
     @Override
-    public void b(String code, String message, Object details) {
+    public void error(String code, String message, Object details) {
         this.message = message;
         this.code = code;
         done = true;
     }
 
     @Override
-    public void c(Object value) {
+    public void success(Object value) {
         this.value = value;
         done = true;
     }

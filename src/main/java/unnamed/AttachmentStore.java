@@ -34,7 +34,7 @@ public final class AttachmentStore {
     private final DugaApplication app;
     private final AppHost host;
     // The pick waiting for MainActivity's answer, and its item limit.
-    private ps pending;
+    private Result pending;
     private int max;
 
     public AttachmentStore(DugaApplication app, Executor executor, AppHost host) {
@@ -57,17 +57,17 @@ public final class AttachmentStore {
     /** dir/id.bin, making dir so a write can land there. */
     private static File in(File dir, String id) {
         if (!ID_PATTERN.matches(id)) {
-            b0.o("attachment id");
+            Checks.illegalArgument("attachment id");
         }
         dir.mkdirs();
         return new File(dir, id + ".bin");
     }
 
     /** Opens the system picker from the activity in front; onPicked answers result. */
-    public void pick(int max, ps result) {
+    public void pick(int max, Result result) {
         Activity activity = host.tracker.activity;
         if (activity == null) {
-            result.b("SUPPORT_ATTACHMENT_FAILED", "NoActivity", null);
+            result.error("SUPPORT_ATTACHMENT_FAILED", "NoActivity", null);
             return;
         }
         activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
@@ -78,7 +78,7 @@ public final class AttachmentStore {
 
     /** The picker's answer: up to max items read on the executor; cancelled gives an empty list. */
     public void onPicked(int resultCode, Intent data) {
-        ps result = pending;
+        Result result = pending;
         int limit = max;
         pending = null;
         if (result != null) {
@@ -109,15 +109,15 @@ public final class AttachmentStore {
     }
 
     /** Writes downloadDir/name and opens it in a viewer; name may not hold a path. */
-    public void openDownloaded(String name, String type, byte[] bytes, ps result) throws IOException {
+    public void openDownloaded(String name, String type, byte[] bytes, Result result) throws IOException {
         if (name.indexOf('/') >= 0 || name.equals(".") || name.equals("..")) {
-            b0.o("file name");
+            Checks.illegalArgument("file name");
         }
         downloadDir.mkdirs();
         File file = new File(downloadDir, name);
         Files.write(file.toPath(), bytes);
         app.startActivity(FilesProvider.view(file, type));
-        result.c(null);
+        result.success(null);
     }
 
     /** Deletes downloads older than a day; IOException when one stays. */

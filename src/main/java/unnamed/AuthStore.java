@@ -9,7 +9,7 @@ import kotlin.collections.MapsKt;
 import kotlin.io.FilesKt;
 
 /**
- * The sign-in state (pendingOrVpnConfig the pending an, hostOrMetadata the AppHost) or the
+ * The sign-in state (pendingOrVpnConfig the pending Request, hostOrMetadata the AppHost) or the
  * protected store (four Files: VPN config, metadata, deletion journal, deletion notice).
  */
 public final class AuthStore {
@@ -31,14 +31,14 @@ public final class AuthStore {
     }
 
     /** Answers the pending sign-in with outcome while it is still the pending one, and clears it. */
-    public void complete(an pending, Map outcome) {
+    public void complete(Request pending, Map outcome) {
         synchronized (this) {
             if (pendingOrVpnConfig != pending) {
                 return;
             }
             pendingOrVpnConfig = null;
         }
-        ((ps) pending.c).c(outcome);
+        ((Result) pending.result).success(outcome);
     }
 
     /** The opened bytes of file, null when it is missing; cap counts the plain bytes (seal adds 28). */
@@ -55,7 +55,7 @@ public final class AuthStore {
     /** Seals 1 to cap bytes into file. */
     public static void writeSealed(File file, byte[] bytes, long cap) throws IOException {
         if (bytes.length == 0 || bytes.length > cap) {
-            b0.o("size");
+            Checks.illegalArgument("size");
         }
         CryptoBox.writeFile(file, CryptoBox.INSTANCE.seal(bytes));
     }

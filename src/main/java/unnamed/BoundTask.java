@@ -6,15 +6,15 @@ import java.util.concurrent.Callable;
 
 /** 4: cancels the wake alarm. */
 public final class BoundTask implements Callable<Object> {
-    private final WakeHandler a;
+    private final WakeHandler wake;
 
-    public BoundTask(int selector, WakeHandler a) {
-        this.a = a;
+    public BoundTask(int selector, WakeHandler wake) {
+        this.wake = wake;
     }
 
     @Override
     public Object call() {
-        a.app.getSystemService(AlarmManager.class).cancel(a.alarm());
+        wake.app.getSystemService(AlarmManager.class).cancel(wake.alarm());
         return null;
     }
 }

@@ -6,26 +6,26 @@ import kotlin.io.FilesKt;
 
 /**
  * Work posted for later: 16 sends the link arg to Dart as router open; 24 and 28 delete the
- * journal's or the downloads' folder and answer the ps arg with null.
+ * journal's or the downloads' folder and answer the Result arg with null.
  */
 public final class DeferredRunnable implements Runnable {
-    private final Object a;
-    private final int b;
-    private final Object c;
+    private final Object owner;
+    private final int selector;
+    private final Object arg;
 
     public DeferredRunnable(Object owner, int selector, Object arg) {
-        this.a = owner;
-        this.b = selector;
-        this.c = arg;
+        this.owner = owner;
+        this.selector = selector;
+        this.arg = arg;
     }
 
     @Override
     public void run() {
-        if (b == 16) {
-            ((FlutterEngine) ((za) a).b).invokeMethod("duga/router", "open", c);
+        if (selector == 16) {
+            ((FlutterEngine) ((LinkRouter) owner).host).invokeMethod("duga/router", "open", arg);
             return;
         }
-        FilesKt.deleteRecursively(b == 24 ? ((JournalContext) a).exportDir : ((DownloadContext) a).directory);
-        ((ps) c).c(null);
+        FilesKt.deleteRecursively(selector == 24 ? ((JournalContext) owner).exportDir : ((DownloadContext) owner).directory);
+        ((Result) arg).success(null);
     }
 }

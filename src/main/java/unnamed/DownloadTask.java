@@ -10,29 +10,29 @@ import javax.net.ssl.HttpsURLConnection;
 
 /** Fetches the update over HTTPS into name.part, checks it, then renames it to name. */
 public final class DownloadTask implements Runnable {
-    private final DownloadContext a;
-    private final String b;
-    private final long c;
-    private final String d;
-    private final String e;
-    private final ps f;
+    private final DownloadContext downloads;
+    private final String url;
+    private final long size;
+    private final String sha256;
+    private final String name;
+    private final Result result;
 
-    public DownloadTask(DownloadContext a, String b, long c, String d, String e, ps f) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
+    public DownloadTask(DownloadContext downloads, String url, long size, String sha256, String name, Result result) {
+        this.downloads = downloads;
+        this.url = url;
+        this.size = size;
+        this.sha256 = sha256;
+        this.name = name;
+        this.result = result;
     }
 
     @Override
     public void run() {
-        File part = new File(a.directory, e + ".part");
+        File part = new File(downloads.directory, name + ".part");
         String reason = "failed";
         try {
             reason = fetch(part);
-            if (reason == null && !part.renameTo(new File(a.directory, e))) {
+            if (reason == null && !part.renameTo(new File(downloads.directory, name))) {
                 reason = "rename";
             }
         } catch (Exception x) {
@@ -41,19 +41,19 @@ public final class DownloadTask implements Runnable {
             if (reason != null) {
                 part.delete();
             }
-            a.downloading = false;
+            downloads.downloading = false;
         }
         if (reason == null) {
-            f.c(null);
+            result.success(null);
         } else {
-            f.b("download_failed", reason, null);
+            result.error("download_failed", reason, null);
         }
     }
 
     /** Writes the body to part; null when it is whole, else why not. */
     private String fetch(File part) throws Exception {
-        a.directory.mkdirs();
-        HttpsURLConnection connection = (HttpsURLConnection) new URL(b).openConnection();
+        downloads.directory.mkdirs();
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
         try {
             int status = connection.getResponseCode();
             if (status != 200) {
@@ -64,13 +64,13 @@ public final class DownloadTask implements Runnable {
                 byte[] buffer = new byte[65536];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     total += n;
-                    if (total > c) {
+                    if (total > size) {
                         return "too large";
                     }
                     out.write(buffer, 0, n);
                 }
             }
-            return VerifyTask.a(part, c, d) ? null : "mismatch";
+            return VerifyTask.verify(part, size, sha256) ? null : "mismatch";
         } finally {
             connection.disconnect();
         }

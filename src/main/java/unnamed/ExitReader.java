@@ -16,20 +16,20 @@ import world.duga.client.DugaApplication;
 
 /** 0: the facts that keep the app from running in the background; 1: its last process exits. */
 public final class ExitReader implements Callable<Object> {
-    private final BatteryContext a;
-    private final int b;
+    private final BatteryContext battery;
+    private final int selector;
 
-    public ExitReader(BatteryContext a, int b) {
-        this.a = a;
-        this.b = b;
+    public ExitReader(BatteryContext battery, int selector) {
+        this.battery = battery;
+        this.selector = selector;
     }
 
     @Override
     public Object call() {
-        DugaApplication app = a.app;
+        DugaApplication app = battery.app;
         ActivityManager activities = app.getSystemService(ActivityManager.class);
         String name = app.getPackageName();
-        if (b == 0) {
+        if (selector == 0) {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new UnsupportedOperationException("API " + Build.VERSION.SDK_INT);
             }

@@ -1,9 +1,10 @@
 /*
- * Routes method calls that arrive at k to one handler per kind value, each casting target to that
- * kind's state object and answering through the ps passed in as result. The string in call.e picks
- * the case, and arguments come from call.f or from call.z. Each branch ends with one of result.c,
- * result.b or result.a, or it hands result to a task that answers later from an executor or a new
- * thread. Any kind not listed falls to a VPN-control default. protect, s and b use target
+ * Routes method calls that arrive at onMethodCall to one handler per kind value, each casting
+ * target to that kind's state object and answering through the Result passed in as result. The
+ * string in call.method picks the case, and arguments come from call.arguments or from
+ * call.argument. Each branch ends with one of result.success, result.error or
+ * result.notImplemented, or it hands result to a task that answers later from an executor or a new
+ * thread. Any kind not listed falls to a VPN-control default. protect, reply and create use target
  * differently, as a VPN service, an outer MethodHandlers or a Context, so the kind and target
  * pairing fixed at construction decides which casts succeed.
  */
@@ -46,6 +47,7 @@ import kotlin.collections.MapsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
+import kotlinx.coroutines.CompletableDeferred;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,15 +58,15 @@ import world.duga.client.R;
 import world.duga.client.vpn.DugaVpnService;
 import world.duga.vpncore.android.Protector;
 
-public final class MethodHandlers implements qs, Protector, m3, f50 {
+public final class MethodHandlers implements MethodCallHandler, Protector, Reply, OpenHelperFactory {
     // Selects which channel or callback this instance serves; target is that handler's state.
     public final int kind;
     public final Object target;
 
     /**
-     * The creator must pair kind with the matching target type, because k, protect, s and b all
-     * cast target without checking; for example kind 17 needs an AttachmentStore and kind 19 a
-     * NotificationContext.
+     * The creator must pair kind with the matching target type, because onMethodCall, protect,
+     * reply and create all cast target without checking; for example kind 17 needs an
+     * AttachmentStore and kind 19 a NotificationContext.
      */
     public MethodHandlers(int kind, Object target) {
         this.kind = kind;
@@ -79,31 +81,31 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
      * NullPointerException from a missing "id" or a ClassCastException from a wrongly typed
      * argument.
      */
-    private final void handleAttachment(b1 call, ps result) {
+    private final void handleAttachment(MethodCall call, Result result) {
         AttachmentStore store = (AttachmentStore) this.target;
         File attachmentDir = store.attachmentDir;
         Executor executor = store.executor;
         try {
-            switch ((String) call.e) {
+            switch ((String) call.method) {
                 case "cleanupDownloads": {
                     File downloadDir = store.downloadDir;
-                    // Fails only when FilesKt.deleteRecursively returns false and the directory still exists; a false
-                    // return with the directory already gone is still answered with
-                    // result.c(null).
+                    // Fails only when FilesKt.deleteRecursively returns false and the directory
+                    // still exists; a false return with the directory already gone is still
+                    // answered with result.success(null).
                     if (!FilesKt.deleteRecursively(downloadDir) && downloadDir.exists()) {
-                        result.b("SUPPORT_ATTACHMENT_CLEANUP_FAILED", "remove", null);
+                        result.error("SUPPORT_ATTACHMENT_CLEANUP_FAILED", "remove", null);
                         return;
                     }
-                    result.c(null);
+                    result.success(null);
                     return;
                 }
                 case "delete": {
                     // requireNonNull turns a missing id into a NullPointerException for the outer
                     // catch. The boolean from File.delete is ignored, so an absent file is not an
                     // error.
-                    String id = (String) Objects.requireNonNull(call.z("id"));
+                    String id = (String) Objects.requireNonNull(call.argument("id"));
                     store.fileFor(id).delete();
-                    result.c(null);
+                    result.success(null);
                     return;
                 }
                 case "receivedDeleteAll": {
@@ -128,9 +130,9 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                 }
                 case "deleteAll":
                     // Unlike cleanupDownloads, the return value of FilesKt.deleteRecursively is
-                    // ignored here, so this answers result.c(null) unless it throws.
+                    // ignored here, so this answers result.success(null) unless it throws.
                     FilesKt.deleteRecursively(attachmentDir);
-                    result.c(null);
+                    result.success(null);
                     return;
                 case "list": {
                     // listFiles returns null when the directory is missing or unreadable, and that
@@ -151,18 +153,18 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     } else {
                         ids = CollectionsKt.emptyList();
                     }
-                    result.c(ids);
+                    result.success(ids);
                     return;
                 }
                 case "pick": {
-                    Integer maxCount = (Integer) call.z("max_count");
+                    Integer maxCount = (Integer) call.argument("max_count");
                     // A missing max_count becomes 1; store.pick receives result and answers it
                     // itself.
                     store.pick(maxCount != null ? maxCount.intValue() : 1, result);
                     return;
                 }
                 case "read": {
-                    String id = (String) Objects.requireNonNull(call.z("id"));
+                    String id = (String) Objects.requireNonNull(call.argument("id"));
                     File file = store.fileFor(id);
                     // The read cap of 10551296 bytes is 65536 bytes above the 10485760-byte cap
                     // that write applies to its input. A missing or oversized file throws
@@ -171,14 +173,14 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     if (!file.exists() || file.length() > 10551296L) {
                         throw new IllegalStateException("attachment missing");
                     }
-                    // The file's bytes, as returned by FilesKt.readBytes, go through CryptoBox.INSTANCE.open
-                    // before being handed to result.c.
-                    result.c(CryptoBox.INSTANCE.open(FilesKt.readBytes(file)));
+                    // The file's bytes, as returned by FilesKt.readBytes, go through
+                    // CryptoBox.INSTANCE.open before being handed to result.success.
+                    result.success(CryptoBox.INSTANCE.open(FilesKt.readBytes(file)));
                     return;
                 }
                 case "write": {
-                    String id = (String) Objects.requireNonNull(call.z("id"));
-                    byte[] bytes = (byte[]) Objects.requireNonNull(call.z("bytes"));
+                    String id = (String) Objects.requireNonNull(call.argument("id"));
+                    byte[] bytes = (byte[]) Objects.requireNonNull(call.argument("bytes"));
                     // The size must be 1 to 10485760 bytes (10 MiB). For example, 10485760 bytes
                     // passes, while 10485761 or 0 throws IllegalArgumentException, which the outer
                     // catch reports. Accepted bytes pass through CryptoBox.INSTANCE.seal before
@@ -187,7 +189,7 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                         throw new IllegalArgumentException("attachment size");
                     }
                     CryptoBox.writeFile(store.fileFor(id), CryptoBox.INSTANCE.seal(bytes));
-                    result.c(null);
+                    result.success(null);
                     return;
                 }
                 case "receivedDelete": {
@@ -199,9 +201,9 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                 case "openDownloaded": {
                     // All three arguments are required, and a missing one throws to the outer
                     // catch; store.openDownloaded receives result and answers it itself.
-                    String fileName = (String) Objects.requireNonNull(call.z("file_name"));
-                    String contentType = (String) Objects.requireNonNull(call.z("content_type"));
-                    byte[] bytes = (byte[]) Objects.requireNonNull(call.z("bytes"));
+                    String fileName = (String) Objects.requireNonNull(call.argument("file_name"));
+                    String contentType = (String) Objects.requireNonNull(call.argument("content_type"));
+                    byte[] bytes = (byte[]) Objects.requireNonNull(call.argument("bytes"));
                     store.openDownloaded(fileName, contentType, bytes, result);
                     return;
                 }
@@ -217,38 +219,38 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     // the generic SUPPORT_ATTACHMENT_FAILED.
                     try {
                         store.cleanupStaleDownloads();
-                        result.c(null);
+                        result.success(null);
                         return;
                     } catch (Exception e) {
-                        result.b("SUPPORT_ATTACHMENT_CLEANUP_FAILED", e.getClass().getSimpleName(), null);
+                        result.error("SUPPORT_ATTACHMENT_CLEANUP_FAILED", e.getClass().getSimpleName(), null);
                         return;
                     }
                 default:
                     break;
             }
             // Reached only for an unrecognised method string, since every case above returns.
-            result.a();
+            result.notImplemented();
         } catch (Exception e) {
-            result.b("SUPPORT_ATTACHMENT_FAILED", e.getClass().getSimpleName(), null);
+            result.error("SUPPORT_ATTACHMENT_FAILED", e.getClass().getSimpleName(), null);
         }
     }
 
     /**
      * Serves kind 19 with show and withdraw, both built around the single notification id 2. show
-     * always answers a string outcome through result.c, never result.b, and withdraw always
-     * answers null.
+     * always answers a string outcome through result.success, never result.error, and withdraw
+     * always answers null.
      */
-    private final void handleNotification(b1 call, ps result) {
+    private final void handleNotification(MethodCall call, Result result) {
         NotificationContext notifications = (NotificationContext) this.target;
         NotificationManager notificationManager = (NotificationManager) notifications.notificationManager;
-        String method = (String) call.e;
+        String method = (String) call.method;
         if (method.equals("show")) {
             // Starts as "failed" and keeps that value when the kind key is unknown or a
             // RuntimeException is caught. Callers therefore always get one of failed,
             // not_permitted, channel_off or shown.
             String outcome = "failed";
             try {
-                String kindKey = (String) call.z("kind");
+                String kindKey = (String) call.argument("kind");
                 NotificationKind notificationKind = NotificationKinds.fromKey(kindKey);
                 if (notificationKind != null) {
                     if (!notificationManager.areNotificationsEnabled()) {
@@ -266,13 +268,13 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                         if (notificationChannel != null && notificationChannel.getImportance() == 0) {
                             outcome = "channel_off";
                         } else {
-                            String title = (String) call.z("title");
-                            String body = (String) call.z("body");
+                            String title = (String) call.argument("title");
+                            String body = (String) call.argument("body");
                             // A missing title or body becomes an empty string, while link may stay
                             // null. Every kind posts under id 2, so a newer notification replaces
                             // the one already shown.
                             notificationManager.notify(2, notifications.build(notificationKind,
-                                    title == null ? "" : title, body != null ? body : "", (String) call.z("link")));
+                                    title == null ? "" : title, body != null ? body : "", (String) call.argument("link")));
                             outcome = "shown";
                         }
                     }
@@ -280,14 +282,14 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
             } catch (RuntimeException ignored) {
                 // The outcome reported stays "failed".
             }
-            result.c(outcome);
+            result.success(outcome);
         } else {
             if (!method.equals("withdraw")) {
-                result.a();
+                result.notImplemented();
                 return;
             }
             try {
-                String kindKey = (String) call.z("kind");
+                String kindKey = (String) call.argument("kind");
                 // Only a known kind key triggers cancel, but because every kind shares id 2,
                 // withdrawing any known kind removes whatever notification is showing.
                 if (NotificationKinds.fromKey(kindKey) != null) {
@@ -296,7 +298,7 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
             } catch (RuntimeException ignored) {
                 // Withdrawing is best effort.
             }
-            result.c(null);
+            result.success(null);
         }
     }
 
@@ -306,24 +308,24 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
      * or 0 instead of null and are then checked like any other value; fileName starts empty for
      * the same reason.
      */
-    private final void handleDownload(b1 call, ps result) {
+    private final void handleDownload(MethodCall call, Result result) {
         DownloadContext downloads = (DownloadContext) this.target;
         Executor executor = downloads.executor;
         Regex sha256Pattern = DownloadContext.SHA256_PATTERN;
         Regex fileNamePattern = DownloadContext.FILE_NAME_PATTERN;
-        String method = (String) call.e;
+        String method = (String) call.method;
         String fileName = "";
         switch (method) {
             case "verified": {
-                Number size = (Number) call.z("size_bytes");
+                Number size = (Number) call.argument("size_bytes");
                 // Any Number is narrowed with longValue, so a size sent as an Integer such as 5000
                 // becomes 5000L; a missing size becomes 0 and fails the sizeBytes > 0 check.
                 long sizeBytes = size != null ? size.longValue() : 0L;
-                String sha256 = (String) call.z("sha256");
+                String sha256 = (String) call.argument("sha256");
                 if (sha256 == null) {
                     sha256 = "";
                 }
-                String name = (String) call.z("file_name");
+                String name = (String) call.argument("file_name");
                 if (name != null) {
                     fileName = name;
                 }
@@ -333,21 +335,21 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     executor.execute(new VerifyTask(downloads, fileName, sizeBytes, sha256, result));
                     return;
                 }
-                result.c(Boolean.FALSE);
+                result.success(Boolean.FALSE);
                 return;
             }
             case "download": {
-                String url = (String) call.z("url");
+                String url = (String) call.argument("url");
                 if (url == null) {
                     url = "";
                 }
-                Number size = (Number) call.z("size_bytes");
+                Number size = (Number) call.argument("size_bytes");
                 long sizeBytes = size != null ? size.longValue() : 0L;
-                String sha256 = (String) call.z("sha256");
+                String sha256 = (String) call.argument("sha256");
                 if (sha256 == null) {
                     sha256 = "";
                 }
-                String name = (String) call.z("file_name");
+                String name = (String) call.argument("file_name");
                 if (name != null) {
                     fileName = name;
                 }
@@ -356,34 +358,34 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     // call made while it is set is refused with "already downloading".
                     // DownloadTask receives result and answers it.
                     if (downloads.downloading) {
-                        result.b("download_failed", "already downloading", null);
+                        result.error("download_failed", "already downloading", null);
                         return;
                     }
                     downloads.downloading = true;
                     executor.execute(new DownloadTask(downloads, url, sizeBytes, sha256, fileName, result));
                     return;
                 }
-                result.b("download_failed", "invalid manifest", null);
+                result.error("download_failed", "invalid manifest", null);
                 return;
             }
             case "discard":
                 // discard is refused while downloads.downloading is set; otherwise
                 // DeferredRunnable with selector 28 runs on the executor and answers result.
                 if (downloads.downloading) {
-                    result.b("discard_failed", "already downloading", null);
+                    result.error("discard_failed", "already downloading", null);
                     return;
                 }
                 executor.execute(new DeferredRunnable(downloads, 28, result));
                 return;
             case "install": {
-                String name = (String) call.z("file_name");
+                String name = (String) call.argument("file_name");
                 if (name != null) {
                     fileName = name;
                 }
                 // Only the file name comes from the caller, and it must pass FILE_NAME_PATTERN;
                 // the file is always resolved under downloads.directory.
                 if (!fileNamePattern.matches(fileName)) {
-                    result.b("install_failed", "no file", null);
+                    result.error("install_failed", "no file", null);
                     return;
                 }
                 File file = new File(downloads.directory, fileName);
@@ -395,37 +397,38 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
             default:
                 break;
         }
-        result.a();
+        result.notImplemented();
     }
 
     /**
-     * Uses target as a Context. A configuration whose d field holds a non-empty name yields a new
-     * tk built from that context, the name, the cj from configuration.e and two true flags. A null
-     * or empty name goes to b0.o with the message below, and null is returned.
+     * Uses target as a Context. A configuration whose signalOrName field holds a non-empty name
+     * yields a new FrameworkOpenHelper built from that context, the name, the OpenHelperCallback
+     * from configuration.callback and two true flags. A null or empty name goes to
+     * Checks.illegalArgument with the message below, and null is returned.
      */
     @Override
-    public g50 b(an configuration) {
+    public OpenHelper create(Request configuration) {
         Context context = (Context) this.target;
-        String name = (String) configuration.d;
-        cj callback = (cj) configuration.e;
+        String name = (String) configuration.signalOrName;
+        OpenHelperCallback callback = (OpenHelperCallback) configuration.callback;
         if (name != null && name.length() != 0) {
-            return new tk(context, name, callback, true, true);
+            return new FrameworkOpenHelper(context, name, callback, true, true);
         }
-        b0.o("Must set a non-null database name to a configuration that uses the no backup directory.");
+        Checks.illegalArgument("Must set a non-null database name to a configuration that uses the no backup directory.");
         return null;
     }
 
     /**
-     * Dispatches on the kind fixed at construction, then on the method string in call.e. Kinds 17,
-     * 19 and 20 delegate to the private handlers above. Every kind not listed, such as 1, 2 or 3,
-     * reaches the default branch and treats target as a VpnContext.
+     * Dispatches on the kind fixed at construction, then on the method string in call.method. Kinds
+     * 17, 19 and 20 delegate to the private handlers above. Every kind not listed, such as 1, 2 or
+     * 3, reaches the default branch and treats target as a VpnContext.
      */
     @Override
-    public void k(b1 call, ps result) {
+    public void onMethodCall(MethodCall call, Result result) {
         switch (this.kind) {
             case 0: {
                 NetworkState network = (NetworkState) this.target;
-                switch ((String) call.e) {
+                switch ((String) call.method) {
                     case "getDefaultIsVpn": {
                         ConnectivityManager connectivityManager = network.connectivityManager;
                         // Only the current default network is checked, and transport 4 is
@@ -439,31 +442,31 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                                 isVpn = true;
                             }
                         }
-                        result.c(isVpn);
+                        result.success(isVpn);
                         return;
                     }
                     case "getStatus":
                         // Answers true when currentNetworks returns at least one entry and false
                         // on an empty list.
-                        result.c(!network.currentNetworks().isEmpty());
+                        result.success(!network.currentNetworks().isEmpty());
                         return;
                     case "getNetwork":
-                        result.c(network.describe(network.currentNetworks()));
+                        result.success(network.describe(network.currentNetworks()));
                         return;
                     default:
                         break;
                 }
-                result.a();
+                result.notImplemented();
                 return;
             }
             case 4: {
                 ShareHandler share = (ShareHandler) this.target;
-                // Only shareText is served; the text is the bare argument in call.f, not a map
-                // entry.
-                if (!((String) call.e).equals("shareText")) {
-                    result.a();
+                // Only shareText is served; the text is the bare argument in call.arguments, not a
+                // map entry.
+                if (!((String) call.method).equals("shareText")) {
+                    result.notImplemented();
                 } else {
-                    Object arguments = call.f;
+                    Object arguments = call.arguments;
                     String text = arguments instanceof String ? (String) arguments : null;
                     // The text must be a String of 1 to 2048 characters; for example, 2049
                     // characters or a non-String argument is answered with invalid_arguments.
@@ -475,19 +478,19 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                                 .putExtra("android.intent.extra.TEXT", text);
                         ((DugaApplication) share.app)
                                 .startActivity(Intent.createChooser(intent, null).addFlags(268435456));
-                        result.c(null);
+                        result.success(null);
                     } else {
-                        result.b("invalid_arguments", "Text is required.", null);
+                        result.error("invalid_arguments", "Text is required.", null);
                     }
                 }
                 return;
             }
             case 6: {
                 OpenUrlHandler openUrl = (OpenUrlHandler) this.target;
-                if (!((String) call.e).equals("open")) {
-                    result.a();
+                if (!((String) call.method).equals("open")) {
+                    result.notImplemented();
                 } else {
-                    Object arguments = call.f;
+                    Object arguments = call.arguments;
                     String url = arguments instanceof String ? (String) arguments : null;
                     // The same 1 to 2048 character limit as shareText applies. The scheme is not
                     // checked, so any string Uri.parse accepts is passed to ACTION_VIEW.
@@ -499,23 +502,23 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                             // application object; only ActivityNotFoundException is turned into
                             // no_handler.
                             context.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
-                            result.c(null);
+                            result.success(null);
                         } catch (ActivityNotFoundException e) {
-                            result.b("no_handler", "Nothing can open this link.", null);
+                            result.error("no_handler", "Nothing can open this link.", null);
                         }
                     } else {
-                        result.b("invalid_arguments", "A URL is required.", null);
+                        result.error("invalid_arguments", "A URL is required.", null);
                     }
                 }
                 return;
             }
             case 8: {
                 AuthStore auth = (AuthStore) this.target;
-                String method = (String) call.e;
+                String method = (String) call.method;
                 // signIn reads serverClientId and nonce from a Map argument; both must be
                 // non-empty Strings, otherwise invalid_arguments is answered.
                 if (method.equals("signIn")) {
-                    Object arguments = call.f;
+                    Object arguments = call.arguments;
                     Map map = arguments instanceof Map ? (Map) arguments : null;
                     Object clientIdValue = map != null ? map.get("serverClientId") : null;
                     String serverClientId = clientIdValue instanceof String ? (String) clientIdValue : null;
@@ -524,29 +527,29 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     if (serverClientId != null && serverClientId.length() != 0 && nonce != null && nonce.length() != 0) {
                         // For kind 8, auth.pendingOrVpnConfig holds the in-flight sign-in, so a
                         // second signIn while one is pending gets AuthStore.outcome("busy", ...)
-                        // through result.c rather than an error. Under kind 16 the same field
+                        // through result.success rather than an error. Under kind 16 the same field
                         // holds a File.
-                        if ((an) auth.pendingOrVpnConfig != null) {
-                            result.c(AuthStore.outcome("busy", "A sign-in is already in flight."));
+                        if ((Request) auth.pendingOrVpnConfig != null) {
+                            result.success(AuthStore.outcome("busy", "A sign-in is already in flight."));
                         } else {
                             MainActivity activity = ((AppHost) auth.hostOrMetadata).tracker.activity;
                             if (activity == null) {
-                                result.c(AuthStore.outcome("no_activity", "The app is not in front to show the sign-in."));
+                                result.success(AuthStore.outcome("no_activity", "The app is not in front to show the sign-in."));
                             } else {
                                 // The pending record carries both result and the
                                 // CancellationSignal. It is stored before the request starts, so
                                 // cancel can find it from this point on.
                                 CancellationSignal signal = new CancellationSignal();
-                                an pending = new an(result, signal);
+                                Request pending = new Request(result, signal);
                                 auth.pendingOrVpnConfig = pending;
                                 try {
                                     ArrayList options = new ArrayList<>();
-                                    options.add(new qm(serverClientId, nonce));
+                                    options.add(new GetGoogleIdOption(serverClientId, nonce));
                                     List requestOptions = CollectionsKt.toList(options);
-                                    km request = new km(requestOptions);
-                                    e1 credentialManager = new e1(26);
-                                    Executor executor = jy.w(activity);
-                                    credentialManager.n(activity, request, signal, executor, new b1(auth, 16, pending));
+                                    GetCredentialRequest request = new GetCredentialRequest(requestOptions);
+                                    CredentialManager credentialManager = new CredentialManager(26);
+                                    Executor executor = Contexts.mainExecutor(activity);
+                                    credentialManager.getCredential(activity, request, signal, executor, new MethodCall(auth, 16, pending));
                                 } catch (RuntimeException e) {
                                     // A RuntimeException thrown while starting the request is
                                     // passed to auth.complete with a credential_exception outcome
@@ -557,7 +560,7 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                             }
                         }
                     } else {
-                        result.b("invalid_arguments", "A server client id and a nonce are required.", null);
+                        result.error("invalid_arguments", "A server client id and a nonce are required.", null);
                     }
                 } else if (method.equals("cancel")) {
                     // The field is cleared before answering. A second cancel then finds nothing
@@ -565,56 +568,56 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     // refused as busy. The pending caller gets a singleton map with outcome
                     // cancelled_by_app, and the cancel caller always gets null, even when nothing
                     // was pending.
-                    an pending = (an) auth.pendingOrVpnConfig;
+                    Request pending = (Request) auth.pendingOrVpnConfig;
                     if (pending != null) {
                         auth.pendingOrVpnConfig = null;
-                        ps pendingResult = (ps) pending.c;
+                        Result pendingResult = (Result) pending.result;
                         Map outcome = Collections.singletonMap("outcome", "cancelled_by_app");
-                        pendingResult.c(outcome);
-                        ((CancellationSignal) pending.d).cancel();
+                        pendingResult.success(outcome);
+                        ((CancellationSignal) pending.signalOrName).cancel();
                     }
-                    result.c(null);
+                    result.success(null);
                 } else {
-                    result.a();
+                    result.notImplemented();
                 }
                 return;
             }
             case 9: {
-                za router = (za) this.target;
-                // ready sets router.a, then removes every String from the ArrayDeque in router.d, first to
-                // last, and posts each one to the Handler in router.c. A Handler runs posted work
-                // in posting order, so the messages keep their sequence.
-                if (((String) call.e).equals("ready")) {
-                    router.a = true;
-                    ArrayDeque queue = (ArrayDeque) router.d;
+                LinkRouter router = (LinkRouter) this.target;
+                // ready sets router.active, then removes every String from the ArrayDeque in
+                // router.queue, first to last, and posts each one to the Handler in router.handler.
+                // A Handler runs posted work in posting order, so the messages keep their sequence.
+                if (((String) call.method).equals("ready")) {
+                    router.active = true;
+                    ArrayDeque queue = (ArrayDeque) router.queue;
                     while (!queue.isEmpty()) {
                         String message = (String) queue.removeFirst();
-                        ((Handler) router.c).post(new DeferredRunnable(router, 16, message));
+                        ((Handler) router.handler).post(new DeferredRunnable(router, 16, message));
                     }
-                    result.c(null);
+                    result.success(null);
                 } else {
-                    result.a();
+                    result.notImplemented();
                 }
                 return;
             }
             case 12: {
                 WakeHandler wake = (WakeHandler) this.target;
-                switch ((String) call.e) {
-                    // ready calls M(Unit.INSTANCE) on wake.ready and answers null at once.
+                switch ((String) call.method) {
+                    // ready calls complete(Unit.INSTANCE) on wake.ready and answers null at once.
                     case "ready":
-                        ((x6) wake.ready).M(Unit.INSTANCE);
-                        result.c(null);
+                        ((CompletableDeferred) wake.ready).complete(Unit.INSTANCE);
+                        result.success(null);
                         return;
                     case "schedule": {
                         // Any Number is narrowed with longValue, so 2.7 becomes 2 and 0.5 becomes
                         // 0. Only a value above 0 is scheduled; otherwise wake_failed is answered.
-                        Number number = (Number) call.z("minutes");
+                        Number number = (Number) call.argument("minutes");
                         Long minutes = number != null ? Long.valueOf(number.longValue()) : null;
                         if (minutes != null && minutes > 0L) {
                             wake.submit(result, new ParamTask(minutes, 4, wake));
                             return;
                         }
-                        result.b("wake_failed", "IllegalArgumentException", null);
+                        result.error("wake_failed", "IllegalArgumentException", null);
                         return;
                     }
                     case "cancel":
@@ -625,56 +628,56 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                     default:
                         break;
                 }
-                result.a();
+                result.notImplemented();
                 return;
             }
             case 13: {
-                za consent = (za) this.target;
-                if (!((String) call.e).equals("open")) {
-                    result.a();
+                LinkRouter consent = (LinkRouter) this.target;
+                if (!((String) call.method).equals("open")) {
+                    result.notImplemented();
                 } else {
-                    Object arguments = call.f;
+                    Object arguments = call.arguments;
                     String url = arguments instanceof String ? (String) arguments : null;
                     // Unlike kind 6, only https URLs are accepted here. The page opens from the
                     // foreground activity, so no new-task flag is set.
                     if (url != null && url.startsWith("https://")) {
-                        Context activity = ((AppHost) consent.b).tracker.activity;
+                        Context activity = ((AppHost) consent.host).tracker.activity;
                         if (activity == null) {
-                            result.b("no_activity", "The app is not in front to open the consent page.", null);
+                            result.error("no_activity", "The app is not in front to open the consent page.", null);
                         } else {
                             try {
-                                // new za().a() returns a b1 whose f is used as the Intent and
-                                // whose e is used as the start options Bundle; the URL becomes
-                                // that intent's data.
-                                b1 customTabs = new za().a();
+                                // new LinkRouter().customTabsIntent() returns a MethodCall whose
+                                // arguments are used as the Intent and whose method is used as the
+                                // start options Bundle; the URL becomes that intent's data.
+                                MethodCall customTabs = new LinkRouter().customTabsIntent();
                                 Uri uri = Uri.parse(url);
-                                Intent intent = (Intent) customTabs.f;
+                                Intent intent = (Intent) customTabs.arguments;
                                 intent.setData(uri);
-                                activity.startActivity(intent, (Bundle) customTabs.e);
-                                // consent.a is set only after startActivity returns, so a failed
-                                // start leaves it unchanged.
-                                consent.a = true;
-                                result.c(null);
+                                activity.startActivity(intent, (Bundle) customTabs.method);
+                                // consent.active is set only after startActivity returns, so a
+                                // failed start leaves it unchanged.
+                                consent.active = true;
+                                result.success(null);
                             } catch (ActivityNotFoundException e) {
-                                result.b("no_browser", "No browser can open the consent page.", null);
+                                result.error("no_browser", "No browser can open the consent page.", null);
                             }
                         }
                     } else {
-                        result.b("invalid_arguments", "An https authorization URL is required.", null);
+                        result.error("invalid_arguments", "An https authorization URL is required.", null);
                     }
                 }
                 return;
             }
             case 14: {
                 Context app = (DugaApplication) ((DeviceContext) this.target).value;
-                switch ((String) call.e) {
+                switch ((String) call.method) {
                     case "directories": {
-                        // Answers MapsKt.mapOf of two pairs holding the absolute paths of the files and
-                        // cache directories.
+                        // Answers MapsKt.mapOf of two pairs holding the absolute paths of the files
+                        // and cache directories.
                         Pair[] directories = new Pair[2];
                         directories[0] = new Pair("files", app.getFilesDir().getAbsolutePath());
                         directories[1] = new Pair("cache", app.getCacheDir().getAbsolutePath());
-                        result.c(MapsKt.mapOf(directories));
+                        result.success(MapsKt.mapOf(directories));
                         return;
                     }
                     case "deviceFacts":
@@ -687,8 +690,8 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                                     "true");
                             Pair testLabFact = new Pair("test_lab", testLab);
                             String hardware = Build.HARDWARE;
-                            // emulator is true when Intrinsics.areEqual matches Build.HARDWARE against either of
-                            // two fixed hardware names.
+                            // emulator is true when Intrinsics.areEqual matches Build.HARDWARE
+                            // against either of two fixed hardware names.
                             boolean emulator = Intrinsics.areEqual(hardware, "goldfish") || Intrinsics.areEqual(hardware, "ranchu");
                             Pair[] facts = new Pair[5];
                             facts[0] = identifier;
@@ -696,10 +699,10 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                             facts[2] = new Pair("emulator", Boolean.valueOf(emulator));
                             facts[3] = new Pair("manufacturer", Build.MANUFACTURER);
                             facts[4] = new Pair("model", Build.MODEL);
-                            result.c(MapsKt.mapOf(facts));
+                            result.success(MapsKt.mapOf(facts));
                             return;
                         } catch (Exception e) {
-                            result.b("DEVICE_FACTS_FAILED", "Device facts could not be read.", null);
+                            result.error("DEVICE_FACTS_FAILED", "Device facts could not be read.", null);
                             return;
                         }
                     case "television": {
@@ -713,36 +716,36 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                         // Mode type 4 is Configuration.UI_MODE_TYPE_TELEVISION, and the leanback
                         // system feature is a second test, so either one answers true. Without a
                         // UiModeManager, modeType stays null and only the feature check counts.
-                        result.c(modeType != null && modeType.intValue() == 4
+                        result.success(modeType != null && modeType.intValue() == 4
                                 || app.getPackageManager().hasSystemFeature("android.software.leanback"));
                         return;
                     }
                     case "apkPath":
-                        result.c(app.getApplicationInfo().sourceDir);
+                        result.success(app.getApplicationInfo().sourceDir);
                         return;
                     case "osVersion":
                         // The answer has the form "Android <release> (API <sdk level>)".
-                        result.c("Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")");
+                        result.success("Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")");
                         return;
                     default:
                         break;
                 }
-                result.a();
+                result.notImplemented();
                 return;
             }
             case 15: {
                 BatteryContext battery = (BatteryContext) this.target;
-                switch ((String) call.e) {
+                switch ((String) call.method) {
                     case "backgroundSettingsAvailable":
                         try {
                             // Answers true when some activity resolves the fixed app_saving action
                             // on this device; any exception answers unreadable with the
                             // exception's class name.
-                            result.c(new Intent("com.transsion.batterylab.app_saving")
+                            result.success(new Intent("com.transsion.batterylab.app_saving")
                                     .resolveActivity((PackageManager) battery.packageManager) != null);
                             return;
                         } catch (Exception e) {
-                            result.b("unreadable", e.getClass().getSimpleName(), null);
+                            result.error("unreadable", e.getClass().getSimpleName(), null);
                             return;
                         }
                     case "readExits": {
@@ -764,22 +767,22 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                         // NoActivity.
                         Activity activity = ((AppHost) battery.host).tracker.activity;
                         if (activity == null) {
-                            result.b("unopened", "NoActivity", null);
+                            result.error("unopened", "NoActivity", null);
                             return;
                         }
                         try {
                             activity.startActivity(new Intent("com.transsion.batterylab.app_saving"));
-                            result.c(null);
+                            result.success(null);
                             return;
                         } catch (Exception e) {
-                            result.b("unopened", e.getClass().getSimpleName(), null);
+                            result.error("unopened", e.getClass().getSimpleName(), null);
                             return;
                         }
                     }
                     default:
                         break;
                 }
-                result.a();
+                result.notImplemented();
                 return;
             }
             case 16: {
@@ -790,20 +793,20 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                 File metadataFile = (File) store.hostOrMetadata;
                 File journalFile = (File) store.journalFile;
                 File vpnConfigFile = (File) store.pendingOrVpnConfig;
-                Object arguments = call.f;
+                Object arguments = call.arguments;
                 try {
-                    switch ((String) call.e) {
+                    switch ((String) call.method) {
                         case "readVpnConfig":
                             // Each file has a fixed size cap passed to both readSealed and
                             // writeSealed: 2097152 bytes (2 MiB) for the VPN config and 131072
                             // bytes (128 KiB) for metadata, journal and notice.
-                            result.c(AuthStore.readSealed(vpnConfigFile, 2097152L));
+                            result.success(AuthStore.readSealed(vpnConfigFile, 2097152L));
                             return;
                         case "writeVpnConfig":
-                            // The raw argument in call.f must be a byte array; null throws
+                            // The raw argument in call.arguments must be a byte array; null throws
                             // NullPointerException, which is reported as PROTECTED_STORE_FAILED.
                             AuthStore.writeSealed(vpnConfigFile, (byte[]) Objects.requireNonNull(arguments), 2097152L);
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "delete":
                             // delete removes the VPN config and metadata and calls
@@ -812,49 +815,49 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                             vpnConfigFile.delete();
                             metadataFile.delete();
                             CryptoBox.INSTANCE.reset();
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "writeDeletionJournal":
                             AuthStore.writeSealed(journalFile, (byte[]) Objects.requireNonNull(arguments), 131072L);
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "writeDeletionNotice":
                             AuthStore.writeSealed(noticeFile, (byte[]) Objects.requireNonNull(arguments), 131072L);
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "readDeletionNotice":
-                            result.c(AuthStore.readSealed(noticeFile, 131072L));
+                            result.success(AuthStore.readSealed(noticeFile, 131072L));
                             return;
                         case "deleteDeletionNotice":
                             noticeFile.delete();
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "read":
-                            result.c(AuthStore.readSealed(metadataFile, 131072L));
+                            result.success(AuthStore.readSealed(metadataFile, 131072L));
                             return;
                         case "write":
                             AuthStore.writeSealed(metadataFile, (byte[]) Objects.requireNonNull(arguments), 131072L);
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "readDeletionJournal":
-                            result.c(AuthStore.readSealed(journalFile, 131072L));
+                            result.success(AuthStore.readSealed(journalFile, 131072L));
                             return;
                         case "deleteVpnConfig":
                             vpnConfigFile.delete();
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "deleteDeletionJournal":
                             journalFile.delete();
-                            result.c(null);
+                            result.success(null);
                             return;
                         default:
                             break;
                     }
-                    result.a();
+                    result.notImplemented();
                 } catch (ProtectedStoreException e) {
-                    result.b("PROTECTED_STORE_UNREADABLE", e.getMessage(), null);
+                    result.error("PROTECTED_STORE_UNREADABLE", e.getMessage(), null);
                 } catch (Exception e) {
-                    result.b("PROTECTED_STORE_FAILED", e.getClass().getSimpleName(), null);
+                    result.error("PROTECTED_STORE_FAILED", e.getClass().getSimpleName(), null);
                 }
                 return;
             }
@@ -864,15 +867,15 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
             case 18: {
                 JournalContext journal = (JournalContext) this.target;
                 try {
-                    String method = (String) call.e;
+                    String method = (String) call.method;
                     if (method.equals("export")) {
-                        String fileName = (String) Objects.requireNonNull(call.z("file_name"));
-                        byte[] bytes = (byte[]) Objects.requireNonNull(call.z("bytes"));
+                        String fileName = (String) Objects.requireNonNull(call.argument("file_name"));
+                        byte[] bytes = (byte[]) Objects.requireNonNull(call.argument("bytes"));
                         // An empty byte array or a name FILE_NAME_PATTERN rejects answers
                         // SUPPORT_JOURNAL_EXPORT_FAILED with a null message; missing arguments
                         // throw and reach the catch below.
                         if (bytes.length == 0 || !JournalContext.FILE_NAME_PATTERN.matches(fileName)) {
-                            result.b("SUPPORT_JOURNAL_EXPORT_FAILED", null, null);
+                            result.error("SUPPORT_JOURNAL_EXPORT_FAILED", null, null);
                             return;
                         }
                         ExportTask task = new ExportTask(journal, fileName, bytes, result, 1);
@@ -887,9 +890,9 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                         new Thread(task, "duga-journal-cleanup").start();
                         return;
                     }
-                    result.a();
+                    result.notImplemented();
                 } catch (Exception e) {
-                    result.b("SUPPORT_JOURNAL_EXPORT_FAILED", e.getClass().getSimpleName(), null);
+                    result.error("SUPPORT_JOURNAL_EXPORT_FAILED", e.getClass().getSimpleName(), null);
                 }
                 return;
             }
@@ -902,25 +905,25 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
             default: {
                 VpnContext vpn = (VpnContext) this.target;
                 try {
-                    switch ((String) call.e) {
+                    switch ((String) call.method) {
                         case "hold":
                             // The hold marker, an empty file written through CryptoBox.writeFile,
-                            // is written only when jy.m(vpn.tracker) returns true. The HOLD action
-                            // is sent only when the service's static isRunning is false, and null
-                            // is answered in every case.
-                            if (jy.m(vpn.tracker)) {
+                            // is written only when Contexts.inFront(vpn.tracker) returns true. The
+                            // HOLD action is sent only when the service's static isRunning is
+                            // false, and null is answered in every case.
+                            if (Contexts.inFront(vpn.tracker)) {
                                 DeviceContext holdMarker = vpn.holdMarker;
                                 CryptoBox.writeFile((File) holdMarker.value, new byte[0]);
                                 if (!DugaVpnService.isRunning) {
                                     vpn.sendAction("world.duga.client.vpn.HOLD");
                                 }
                             }
-                            result.c(null);
+                            result.success(null);
                             return;
                         case "stop":
-                            // retrying is Intrinsics.areEqual of the "retrying" argument and Boolean.TRUE;
-                            // vpn.stop receives result and answers it.
-                            vpn.stop(Intrinsics.areEqual(call.z("retrying"), Boolean.TRUE), result);
+                            // retrying is Intrinsics.areEqual of the "retrying" argument and
+                            // Boolean.TRUE; vpn.stop receives result and answers it.
+                            vpn.stop(Intrinsics.areEqual(call.argument("retrying"), Boolean.TRUE), result);
                             return;
                         case "start":
                             vpn.start(call, result);
@@ -938,7 +941,7 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                                     // Reported as not opened.
                                 }
                             }
-                            result.c(opened);
+                            result.success(opened);
                             return;
                         }
                         case "requestPermission":
@@ -946,16 +949,16 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                             return;
                         case "permissionForbidden":
                             // Answered on the calling thread from vpn.permissions.isForbidden.
-                            result.c(vpn.permissions.isForbidden());
+                            result.success(vpn.permissions.isForbidden());
                             return;
                         default:
                             break;
                     }
-                    result.a();
+                    result.notImplemented();
                 } catch (Exception e) {
                     // Any exception thrown in these branches, including one from vpn.start or
                     // vpn.stop before they answer, is reported as vpn_failed with its class name.
-                    result.b("vpn_failed", e.getClass().getSimpleName(), null);
+                    result.error("vpn_failed", e.getClass().getSimpleName(), null);
                 }
                 return;
             }
@@ -973,12 +976,13 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
     }
 
     /**
-     * Reads the boolean "handled" from a JSONObject reply and passes it to sp.b on the outer
-     * MethodHandlers' target. A null reply, or one without a boolean "handled", leaves handled
-     * false, and the JSONException is only logged.
+     * Reads the boolean "handled" from a JSONObject reply and passes it to
+     * EventResponseHandler.onFrameworkResponse on the outer MethodHandlers' target. A null reply,
+     * or one without a boolean "handled", leaves handled false, and the JSONException is only
+     * logged.
      */
     @Override
-    public void s(Object reply) {
+    public void reply(Object reply) {
         MethodHandlers outer = (MethodHandlers) this.target;
         boolean handled = false;
         if (reply != null) {
@@ -988,6 +992,6 @@ public final class MethodHandlers implements qs, Protector, m3, f50 {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: " + e);
             }
         }
-        ((sp) outer.target).b(handled);
+        ((EventResponseHandler) outer.target).onFrameworkResponse(handled);
     }
 }

@@ -7,18 +7,18 @@ import java.util.concurrent.Callable;
 
 /** 4: sets the wake alarm minutes from now, replacing the last. */
 public final class ParamTask implements Callable<Object> {
-    private final Long a;
-    private final WakeHandler b;
+    private final Long minutes;
+    private final WakeHandler wake;
 
-    public ParamTask(Long a, int selector, WakeHandler b) {
-        this.a = a;
-        this.b = b;
+    public ParamTask(Long minutes, int selector, WakeHandler wake) {
+        this.minutes = minutes;
+        this.wake = wake;
     }
 
     @Override
     public Object call() {
-        b.app.getSystemService(AlarmManager.class).set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + a * 60000, b.alarm());
+        wake.app.getSystemService(AlarmManager.class).set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + minutes * 60000, wake.alarm());
         return null;
     }
 }

@@ -8,26 +8,26 @@ import kotlin.io.FilesKt;
 
 /** One received attachment by the call's id: selector 0 writes it sealed, 1 reads it, 2 deletes it. */
 public final class ReceivedAction implements Callable<Object> {
-    private final AttachmentStore a;
-    private final b1 b;
-    private final int c;
+    private final AttachmentStore store;
+    private final MethodCall call;
+    private final int selector;
 
-    public ReceivedAction(AttachmentStore store, b1 call, int selector) {
-        this.a = store;
-        this.b = call;
-        this.c = selector;
+    public ReceivedAction(AttachmentStore store, MethodCall call, int selector) {
+        this.store = store;
+        this.call = call;
+        this.selector = selector;
     }
 
     @Override
     public Object call() throws Exception {
-        File file = a.receivedFor((String) Objects.requireNonNull(b.z("id")));
-        if (c == 0) {
-            byte[] bytes = (byte[]) Objects.requireNonNull(b.z("bytes"));
+        File file = store.receivedFor((String) Objects.requireNonNull(call.argument("id")));
+        if (selector == 0) {
+            byte[] bytes = (byte[]) Objects.requireNonNull(call.argument("bytes"));
             if (bytes.length == 0 || bytes.length > 10485760) {
-                b0.o("attachment size");
+                Checks.illegalArgument("attachment size");
             }
             CryptoBox.writeFile(file, CryptoBox.INSTANCE.seal(bytes));
-        } else if (c == 1) {
+        } else if (selector == 1) {
             if (!file.exists() || file.length() > 10551296L) {
                 throw new IllegalStateException("attachment missing");
             }

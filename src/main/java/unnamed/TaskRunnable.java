@@ -8,35 +8,35 @@ import java.util.concurrent.Callable;
  * task's value; 9 starts the package installer for the File task of DownloadContext owner.
  */
 public final class TaskRunnable implements Runnable {
-    private final Object a;
-    private final Object b;
-    private final ps c;
-    private final int d;
+    private final Object task;
+    private final Object owner;
+    private final Result result;
+    private final int selector;
 
-    public TaskRunnable(Object task, Object owner, ps result, int selector) {
-        this.a = task;
-        this.b = owner;
-        this.c = result;
-        this.d = selector;
+    public TaskRunnable(Object task, Object owner, Result result, int selector) {
+        this.task = task;
+        this.owner = owner;
+        this.result = result;
+        this.selector = selector;
     }
 
     @Override
     public void run() {
         Object value = null;
         try {
-            if (d != 9) {
-                value = ((Callable) a).call();
-            } else if (!((File) a).isFile()) {
-                c.b("install_failed", "no file", null);
+            if (selector != 9) {
+                value = ((Callable) task).call();
+            } else if (!((File) task).isFile()) {
+                result.error("install_failed", "no file", null);
                 return;
             } else {
-                ((DownloadContext) b).app.startActivity(FilesProvider.view((File) a, "application/vnd.android.package-archive"));
+                ((DownloadContext) owner).app.startActivity(FilesProvider.view((File) task, "application/vnd.android.package-archive"));
             }
         } catch (Exception e) {
-            c.b(d == 7 ? "SUPPORT_ATTACHMENT_FAILED" : d == 3 ? "unreadable" : "install_failed",
+            result.error(selector == 7 ? "SUPPORT_ATTACHMENT_FAILED" : selector == 3 ? "unreadable" : "install_failed",
                     e.getClass().getSimpleName(), null);
             return;
         }
-        c.c(value);
+        result.success(value);
     }
 }

@@ -8,33 +8,33 @@ import java.security.MessageDigest;
 
 /** Answers whether the downloaded update has the size and SHA-256 expected. */
 public final class VerifyTask implements Runnable {
-    private final DownloadContext a;
-    private final String b;
-    private final long c;
-    private final String d;
-    private final ps e;
+    private final DownloadContext downloads;
+    private final String name;
+    private final long size;
+    private final String sha256;
+    private final Result result;
 
-    public VerifyTask(DownloadContext a, String b, long c, String d, ps e) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
+    public VerifyTask(DownloadContext downloads, String name, long size, String sha256, Result result) {
+        this.downloads = downloads;
+        this.name = name;
+        this.size = size;
+        this.sha256 = sha256;
+        this.result = result;
     }
 
     @Override
     public void run() {
         boolean ok;
         try {
-            ok = a(new File(a.directory, b), c, d);
+            ok = verify(new File(downloads.directory, name), size, sha256);
         } catch (Exception x) {
             ok = false;
         }
-        e.c(ok);
+        result.success(ok);
     }
 
     /** True when file is there with size bytes whose SHA-256 is sha256 (lowercase hex). */
-    static boolean a(File file, long size, String sha256) throws Exception {
+    static boolean verify(File file, long size, String sha256) throws Exception {
         if (!file.isFile() || file.length() != size) {
             return false;
         }

@@ -31,32 +31,32 @@ public final class VpnContext {
     }
 
     /** Starts the tunnel; IllegalStateException without consent or profile. */
-    public void start(b1 call, ps result) {
+    public void start(MethodCall call, Result result) {
         if (!VpnPolicy.check(tracker) || new ProfileStore(tracker).load() == null) {
             throw new IllegalStateException("no consent or profile");
         }
         ((File) holdMarker.value).delete();
         sendAction("world.duga.client.vpn.START");
-        result.c(null);
+        result.success(null);
     }
 
     /** A stop while retrying keeps the hold marker, so the service stays in standby. */
-    public void stop(boolean retrying, ps result) {
+    public void stop(boolean retrying, Result result) {
         if (!retrying) {
             ((File) holdMarker.value).delete();
         }
         if (DugaVpnService.isRunning) {
             send("world.duga.client.vpn.STOP", retrying);
         }
-        result.c(null);
+        result.success(null);
     }
 
     /** Answers true when consent is given; the consent screen's answer comes through MainActivity. */
-    public void requestPermission(ps result) {
+    public void requestPermission(Result result) {
         Intent intent = VpnService.prepare(tracker);
         Activity activity = tracker.activity;
         if (intent == null || activity == null) {
-            result.c(intent == null);
+            result.success(intent == null);
             return;
         }
         permissions.pending = result;

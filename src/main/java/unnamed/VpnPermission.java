@@ -6,7 +6,7 @@ import android.os.UserManager;
 public final class VpnPermission {
     public static final int REQUEST_CODE = 1;
     private final UserManager userManager;
-    ps pending;
+    Result pending;
 
     public VpnPermission(UserManager userManager) {
         this.userManager = userManager;
@@ -18,10 +18,10 @@ public final class VpnPermission {
 
     /** Answers the waiting result, once. */
     public void onResult(boolean granted) {
-        ps result = pending;
+        Result result = pending;
         pending = null;
         if (result != null) {
-            result.c(granted);
+            result.success(granted);
         }
     }
 }

@@ -6,12 +6,16 @@ import android.content.Intent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
+import kotlin.Unit;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+
 import world.duga.client.DugaApplication;
 import world.duga.client.WakeReceiver;
 
 /** The wake channel: the alarm that wakes the app, and `wake` sent to Dart once it said ready. */
 public final class WakeHandler {
-    public final Object ready = new x6();
+    public final Object ready = CompletableDeferredKt.CompletableDeferred(null);
     final DugaApplication app;
     private final Executor executor;
 
@@ -21,7 +25,7 @@ public final class WakeHandler {
     }
 
     /** Runs task on the executor and answers null, or wake_failed with the class name. */
-    public void submit(ps result, Callable<Object> task) {
+    public void submit(Result result, Callable<Object> task) {
         executor.execute(() -> {
             String error = null;
             try {
@@ -30,9 +34,9 @@ public final class WakeHandler {
                 error = e.getClass().getSimpleName();
             }
             if (error == null) {
-                result.c(null);
+                result.success(null);
             } else {
-                result.b("wake_failed", error, null);
+                result.error("wake_failed", error, null);
             }
         });
     }
@@ -45,6 +49,9 @@ public final class WakeHandler {
 
     /** The alarm fired: sends `wake` on duga/wake once Dart is ready. */
     public void wake() {
-        ((x6) ready).N(() -> app.engine.invokeMethod("duga/wake", "wake", null));
+        ((CompletableDeferred) ready).invokeOnCompletion(cause -> {
+            app.engine.invokeMethod("duga/wake", "wake", null);
+            return Unit.INSTANCE;
+        });
     }
 }

@@ -1,30 +1,19 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.Uri;
+import android.net.*;
 import android.view.KeyEvent;
-
-import java.util.Arrays;
-import java.util.Map;
-
+import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-
-import world.duga.client.DugaApplication;
-import world.duga.client.MainActivity;
+import world.duga.client.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
@@ -108,8 +97,8 @@ public class ChannelsTest {
 
     @Test
     public void databaseFactoryUsesTheNoBackupFolderAndNeedsAName() {
-        an configuration = new an(null, "work.db");
-        configuration.e = new cj(1) {
+        Request configuration = new Request(null, "work.db");
+        configuration.callback = new OpenHelperCallback(1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
@@ -119,10 +108,10 @@ public class ChannelsTest {
             }
         };
         MethodHandlers factory = new MethodHandlers(5, app);
-        assertTrue(factory.b(configuration).getWritableDatabase().getPath().startsWith(app.getNoBackupFilesDir().getPath()));
-        configuration.d = "";
+        assertTrue(factory.create(configuration).getWritableDatabase().getPath().startsWith(app.getNoBackupFilesDir().getPath()));
+        configuration.signalOrName = "";
         try {
-            factory.b(configuration);
+            factory.create(configuration);
             throw new AssertionError("a nameless configuration is refused");
         } catch (IllegalArgumentException expected) {
         }

@@ -1,25 +1,22 @@
 package unnamed;
 
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.accounts.*;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import world.duga.client.*;
 
-import kotlin.Pair;
-import kotlin.collections.MapsKt;
-import kotlin.io.FilesKt;
-
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
 public final class ProtectedStoreTest {
     static final String S = "duga/protected_store", A = "duga/auth", U = "PROTECTED_STORE_UNREADABLE";
     final DugaApplication app = (DugaApplication) RuntimeEnvironment.getApplication();
-    final Map args = MapsKt.mapOf(new Pair("serverClientId", "c"), new Pair("nonce", "n"));
+    final Map args = Map.of("serverClientId", "c", "nonce", "n");
 
     static Object out(Answer a) {
         return ((Map) a.value).get("outcome");
@@ -30,7 +27,7 @@ public final class ProtectedStoreTest {
         byte[] p = "secret".getBytes();
         assertEquals("null", Answer.call(S, "readVpnConfig", null).toString());
         Answer.call(S, "writeVpnConfig", p);
-        assertFalse(new String(FilesKt.readBytes(new File(app.getFilesDir(), "vpn_config.v1"))).contains("secret"));
+        assertFalse(new String(Files.readAllBytes(new File(app.getFilesDir(), "vpn_config.v1").toPath())).contains("secret"));
         assertArrayEquals(p, (byte[]) Answer.call(S, "readVpnConfig", null).value);
     }
 
@@ -55,7 +52,7 @@ public final class ProtectedStoreTest {
     public void signInOutcomes() {
         assertEquals("no_activity", out(Answer.call(A, "signIn", args)));
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("invalid_arguments", Answer.call(A, "signIn", MapsKt.mapOf(new Pair("nonce", "n"))).code);
+        assertEquals("invalid_arguments", Answer.call(A, "signIn", Map.of("nonce", "n")).code);
         assertEquals("no_credential", out(Answer.call(A, "signIn", args)));
         shadowOf(AccountManager.get(app)).addAccount(new Account("a", "com.google"));
         Answer a = Answer.call(A, "signIn", args);
@@ -67,9 +64,9 @@ public final class ProtectedStoreTest {
     public void cancelAnswersThePendingSignIn() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Answer p = new Answer(), b = new Answer(), c = new Answer();
-        app.engine.call(A, new b1("signIn", args), p);
-        app.engine.call(A, new b1("signIn", args), b);
-        app.engine.call(A, new b1("cancel", null), c);
+        app.engine.call(A, new MethodCall("signIn", args), p);
+        app.engine.call(A, new MethodCall("signIn", args), b);
+        app.engine.call(A, new MethodCall("cancel", null), c);
         assertEquals("busy", out(b));
         assertEquals("cancelled_by_app", out(p));
         assertEquals("null", c.toString());

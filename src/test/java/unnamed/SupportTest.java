@@ -56,14 +56,14 @@ public class SupportTest {
         cd.addItem(cd.getItemAt(0));
         v.setClipData(cd);
         var p = new Answer();
-        app.engine.call(A, new b1("pick", null), p);
+        app.engine.call(A, new MethodCall("pick", null), p);
         var i = s.getNextStartedActivity();
         s.receiveResult(i, -1, v);
         var l = (List<Map>) p.await().value;
         l.get(0).put("bytes", new String((byte[]) l.get(0).get("bytes")));
         assertEquals(Intent.ACTION_VIEW + Intent.ACTION_GET_CONTENT + "[{file_name=a.txt, content_type=text/plain, bytes=a}]",
                 v.getAction() + i.getAction() + l);
-        app.engine.call(A, new b1("pick", Map.of("max_count", 2)), p = new Answer());
+        app.engine.call(A, new MethodCall("pick", Map.of("max_count", 2)), p = new Answer());
         s.receiveResult(i = s.getNextStartedActivity(), 0, v);
         assertEquals("true[]", i.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false) + "" + p.await().value);
         var d = app.attachments.downloadDir;

@@ -43,7 +43,7 @@ public class UpdateTest {
                 v = "ca978112ca1bbdcafac231b39a23dc4da786eff8147c4e72b9807785afee48bb";
         Object a = m(u, v), b = m(u, "0".repeat(64));
         var f = new Answer();
-        app.engine.call(ch, new b1("download", a), f);
+        app.engine.call(ch, new MethodCall("download", a), f);
         is(e + "already downloading", "download", b);
         h.start();
         f.await();

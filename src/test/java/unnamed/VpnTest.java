@@ -54,7 +54,7 @@ public class VpnTest {
         var a = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(true, v("openVpnSettings"));
         var p = new Answer();
-        app.engine.call("duga/vpn", new b1("requestPermission", null), p);
+        app.engine.call("duga/vpn", new MethodCall("requestPermission", null), p);
         a.receiveResult(a.getNextStartedActivityForResult().intent, -1, null);
         assertEquals(true, p.value);
         S.setPrepareResult(null);

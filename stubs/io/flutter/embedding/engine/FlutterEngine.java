@@ -10,26 +10,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.b1;
-import unnamed.m3;
-import unnamed.ps;
-import unnamed.qs;
+import unnamed.MethodCall;
+import unnamed.Reply;
+import unnamed.Result;
+import unnamed.MethodCallHandler;
 
 public final class FlutterEngine {
-    private final Map<String, qs> handlers = new HashMap<>();
+    private final Map<String, MethodCallHandler> handlers = new HashMap<>();
     public final List<Object[]> sent = new ArrayList<>();
 
-    public void setMethodCallHandler(String channel, qs handler) {
+    public void setMethodCallHandler(String channel, MethodCallHandler handler) {
         handlers.put(channel, handler);
     }
 
-    /** Dart calls method call.e on channel. */
-    public void call(String channel, b1 call, ps result) {
-        qs handler = handlers.get(channel);
+    /** Dart calls method call.method on channel. */
+    public void call(String channel, MethodCall call, Result result) {
+        MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
-            result.a();
+            result.notImplemented();
         } else {
-            handler.k(call, result);
+            handler.onMethodCall(call, result);
         }
     }
 
@@ -40,8 +40,8 @@ public final class FlutterEngine {
     }
 
     /** The app sends a message that waits for Dart's reply. */
-    public void send(String channel, Object message, m3 reply) {
+    public void send(String channel, Object message, Reply reply) {
         invokeMethod(channel, "send", message);
-        reply.s(null);
+        reply.reply(null);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * A stand-in for the VPN core library, which can't be had here: the callback the tunnel uses to keep
- * its own sockets out of the VPN.
+ * A stand-in for the VPN core library, which can't be had here: the callback the tunnel uses to
+ * keep its own sockets out of the VPN.
  */
 package world.duga.vpncore.android;
 

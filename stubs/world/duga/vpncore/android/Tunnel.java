@@ -1,6 +1,6 @@
 /*
- * A stand-in for the VPN core library, which can't be had here: it holds what the tunnel was started
- * with and moves no packets.
+ * A stand-in for the VPN core library, which can't be had here: it holds what the tunnel was
+ * started with and moves no packets.
  */
 package world.duga.vpncore.android;
 

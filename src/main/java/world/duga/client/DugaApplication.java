@@ -33,15 +33,15 @@ import unnamed.ShareHandler;
 import unnamed.VpnContext;
 import unnamed.VpnPermission;
 import unnamed.WakeHandler;
-import unnamed.za;
+import unnamed.LinkRouter;
 
 /** Creates the engine and every channel's state, and tracks the MainActivity in front. */
 public final class DugaApplication extends Application implements Application.ActivityLifecycleCallbacks {
     public MainActivity activity;
     public FlutterEngine engine;
     public AppHost host;
-    public za router;
-    public za consent;
+    public LinkRouter router;
+    public LinkRouter consent;
     public VpnContext vpn;
     public AttachmentStore attachments;
     public WakeHandler wake;
@@ -55,8 +55,8 @@ public final class DugaApplication extends Application implements Application.Ac
         File files = getFilesDir();
         engine = new FlutterEngine();
         host = new AppHost(this);
-        router = new za(engine, new Handler(Looper.getMainLooper()), new ArrayDeque());
-        consent = new za(host);
+        router = new LinkRouter(engine, new Handler(Looper.getMainLooper()), new ArrayDeque());
+        consent = new LinkRouter(host);
         vpn = new VpnContext(this, new DeviceContext(new File(files, "vpn_standby.v1")),
                 new VpnPermission((UserManager) getSystemService(USER_SERVICE)));
         attachments = new AttachmentStore(this, executor, host);

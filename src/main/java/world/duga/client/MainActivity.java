@@ -13,10 +13,10 @@ import kotlin.collections.MapsKt;
 import unnamed.AttachmentStore;
 import unnamed.MethodHandlers;
 import unnamed.VpnPermission;
-import unnamed.sp;
+import unnamed.EventResponseHandler;
 
 /** The Flutter activity: hands links to the router, answers of started activities back, and keys to Dart first. */
-public final class MainActivity extends Activity implements sp {
+public final class MainActivity extends Activity implements EventResponseHandler {
     private final ArrayDeque<KeyEvent> keys = new ArrayDeque<>();
 
     private DugaApplication app() {
@@ -38,7 +38,7 @@ public final class MainActivity extends Activity implements sp {
 
     private void route(Intent intent) {
         if (intent.getData() != null) {
-            app().router.f(intent.getDataString());
+            app().router.route(intent.getDataString());
         }
     }
 
@@ -55,13 +55,13 @@ public final class MainActivity extends Activity implements sp {
     @Override
     protected void onResume() {
         super.onResume();
-        if (app().consent.a) {
-            app().consent.a = false;
+        if (app().consent.active) {
+            app().consent.active = false;
             app().engine.invokeMethod("duga/consent", "returned", null);
         }
     }
 
-    /** Sends each key event to Dart first; b lets one that Dart did not handle through. */
+    /** Sends each key event to Dart first; onFrameworkResponse lets one that Dart left through. */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         keys.add(event);
@@ -71,7 +71,7 @@ public final class MainActivity extends Activity implements sp {
     }
 
     @Override
-    public void b(boolean handled) {
+    public void onFrameworkResponse(boolean handled) {
         KeyEvent event = keys.poll();
         if (!handled && event != null) {
             super.dispatchKeyEvent(event);

@@ -2,12 +2,12 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-/** A database's schema callbacks; a is its version. */
-public abstract class cj {
-    public final int a;
+/** A database's schema callbacks and its version. */
+public abstract class OpenHelperCallback {
+    public final int version;
 
-    public cj(int version) {
-        this.a = version;
+    public OpenHelperCallback(int version) {
+        this.version = version;
     }
 
     public abstract void onCreate(SQLiteDatabase db);

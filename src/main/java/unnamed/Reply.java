@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Takes the reply to a message sent to Dart. */
-public interface m3 {
-    void s(Object reply);
+public interface Reply {
+    void reply(Object reply);
 }

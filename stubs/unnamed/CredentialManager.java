@@ -14,24 +14,24 @@ import java.util.concurrent.Executor;
  * here): it takes the device's first Google account and makes a plain token of its own, the
  * base64url of "account|clientId|nonce", with no signature.
  */
-public final class e1 {
-    public e1(int kind) {
+public final class CredentialManager {
+    public CredentialManager(int kind) {
     }
 
     /** Signs in on executor unless signal is cancelled; answers callback with a token or an error. */
-    public void n(Activity activity, km request, CancellationSignal signal, Executor executor, b1 callback) {
+    public void getCredential(Activity activity, GetCredentialRequest request, CancellationSignal signal, Executor executor, MethodCall callback) {
         executor.execute(() -> {
             if (signal.isCanceled()) {
                 return;
             }
             Account[] accounts = AccountManager.get(activity).getAccountsByType("com.google");
             if (accounts.length == 0) {
-                callback.b("no_credential", "No Google account on this device.");
+                callback.failed("no_credential", "No Google account on this device.");
                 return;
             }
-            qm option = (qm) request.a.get(0);
-            String claims = accounts[0].name + "|" + option.a + "|" + option.b;
-            callback.a(Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)));
+            GetGoogleIdOption option = (GetGoogleIdOption) request.options.get(0);
+            String claims = accounts[0].name + "|" + option.clientId + "|" + option.nonce;
+            callback.signedIn(Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)));
         });
     }
 }

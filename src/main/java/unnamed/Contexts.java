@@ -8,17 +8,17 @@ import java.util.concurrent.Executor;
 import world.duga.client.DugaApplication;
 
 /** Context helpers. */
-public final class jy {
-    private jy() {
+public final class Contexts {
+    private Contexts() {
     }
 
     /** The main thread's executor. */
-    public static Executor w(Context context) {
+    public static Executor mainExecutor(Context context) {
         return new Handler(context.getMainLooper())::post;
     }
 
     /** True when an activity is in front, so a foreground service may be started. */
-    public static boolean m(DugaApplication tracker) {
+    public static boolean inFront(DugaApplication tracker) {
         return tracker.activity != null;
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 import android.database.sqlite.SQLiteDatabase;
 
 /** A database helper. */
-public interface g50 {
+public interface OpenHelper {
     SQLiteDatabase getWritableDatabase();
 }

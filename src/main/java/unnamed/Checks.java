@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Argument checks. */
-public final class b0 {
-    private b0() {
+public final class Checks {
+    private Checks() {
     }
 
-    public static void o(String message) {
+    public static void illegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }
 }
