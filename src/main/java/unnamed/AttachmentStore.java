@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,7 +124,7 @@ public final class AttachmentStore {
     /** Deletes downloads older than a day; IOException when one stays. */
     public void cleanupStaleDownloads() throws IOException {
         File[] files = downloadDir.listFiles();
-        long cutoff = System.currentTimeMillis() - 86400000L;
+        long cutoff = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
         for (File file : files == null ? new File[0] : files) {
             if (file.lastModified() < cutoff && !FilesKt.deleteRecursively(file)) {
                 throw new IOException("stale download stays");

@@ -56,7 +56,7 @@ public final class DownloadTask implements Runnable {
         HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
         try {
             int status = connection.getResponseCode();
-            if (status != 200) {
+            if (status != HttpsURLConnection.HTTP_OK) {
                 return "http " + status;
             }
             long total = 0;

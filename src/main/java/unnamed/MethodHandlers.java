@@ -18,6 +18,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -33,7 +34,6 @@ import android.util.Log;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -113,19 +113,15 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                     // ActionTask(1, ...) before TaskRunnable selector 7, while receivedList and
                     // receivedRead go to TaskRunnable directly; all of them answer result from the
                     // executor thread, not here.
-                    ReceivedTask task = new ReceivedTask(store, 1);
-                    ActionTask action = new ActionTask(1, task);
-                    executor.execute(new TaskRunnable(action, store, result, 7));
+                    executor.execute(new TaskRunnable(new ActionTask(1, new ReceivedTask(store, 1)), store, result, 7));
                     return;
                 }
                 case "receivedList": {
-                    ReceivedTask task = new ReceivedTask(store, 0);
-                    executor.execute(new TaskRunnable(task, store, result, 7));
+                    executor.execute(new TaskRunnable(new ReceivedTask(store, 0), store, result, 7));
                     return;
                 }
                 case "receivedRead": {
-                    ReceivedAction action = new ReceivedAction(store, call, 1);
-                    executor.execute(new TaskRunnable(action, store, result, 7));
+                    executor.execute(new TaskRunnable(new ReceivedAction(store, call, 1), store, result, 7));
                     return;
                 }
                 case "deleteAll":
@@ -160,7 +156,7 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                     Integer maxCount = (Integer) call.argument("max_count");
                     // A missing max_count becomes 1; store.pick receives result and answers it
                     // itself.
-                    store.pick(maxCount != null ? maxCount.intValue() : 1, result);
+                    store.pick(maxCount != null ? maxCount : 1, result);
                     return;
                 }
                 case "read": {
@@ -193,9 +189,7 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                     return;
                 }
                 case "receivedDelete": {
-                    ReceivedAction action = new ReceivedAction(store, call, 2);
-                    ActionTask task = new ActionTask(1, action);
-                    executor.execute(new TaskRunnable(task, store, result, 7));
+                    executor.execute(new TaskRunnable(new ActionTask(1, new ReceivedAction(store, call, 2)), store, result, 7));
                     return;
                 }
                 case "openDownloaded": {
@@ -208,9 +202,7 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                     return;
                 }
                 case "receivedWrite": {
-                    ReceivedAction action = new ReceivedAction(store, call, 0);
-                    ActionTask task = new ActionTask(1, action);
-                    executor.execute(new TaskRunnable(task, store, result, 7));
+                    executor.execute(new TaskRunnable(new ActionTask(1, new ReceivedAction(store, call, 0)), store, result, 7));
                     return;
                 }
                 case "cleanupStaleDownloads":
@@ -259,13 +251,15 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                         // The channel must exist before the first notify, so it is created on
                         // every show. The platform keeps a user's importance choice when a channel
                         // with the same id is created again, so the re-read below sees the user's
-                        // setting. Importance 3 is NotificationManager.IMPORTANCE_DEFAULT.
+                        // setting.
                         notificationManager.createNotificationChannel(new NotificationChannel("support_replies",
-                                ((DugaApplication) notifications.app).getString(R.string.notification_channel_support), 3));
+                                ((DugaApplication) notifications.app).getString(R.string.notification_channel_support),
+                                NotificationManager.IMPORTANCE_DEFAULT));
                         NotificationChannel notificationChannel = notificationManager.getNotificationChannel("support_replies");
-                        // Importance 0 is IMPORTANCE_NONE, meaning the channel is turned off; a
-                        // null channel falls through and the notification is still posted.
-                        if (notificationChannel != null && notificationChannel.getImportance() == 0) {
+                        // IMPORTANCE_NONE means the channel is turned off; a null channel falls
+                        // through and the notification is still posted.
+                        if (notificationChannel != null
+                                && notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                             outcome = "channel_off";
                         } else {
                             String title = (String) call.argument("title");
@@ -353,7 +347,8 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                 if (name != null) {
                     fileName = name;
                 }
-                if (url.startsWith("https://") && sizeBytes > 0L && sha256Pattern.matches(sha256) && fileNamePattern.matches(fileName)) {
+                if (url.startsWith("https://") && sizeBytes > 0L && sha256Pattern.matches(sha256)
+                        && fileNamePattern.matches(fileName)) {
                     // downloads.downloading is set before the task is queued, so another download
                     // call made while it is set is refused with "already downloading".
                     // DownloadTask receives result and answers it.
@@ -431,14 +426,14 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                 switch ((String) call.method) {
                     case "getDefaultIsVpn": {
                         ConnectivityManager connectivityManager = network.connectivityManager;
-                        // Only the current default network is checked, and transport 4 is
-                        // NetworkCapabilities.TRANSPORT_VPN. When there is no active network or no
-                        // capabilities, the answer is false.
+                        // Only the current default network is checked for the VPN transport. When
+                        // there is no active network or no capabilities, the answer is false.
                         Network activeNetwork = connectivityManager.getActiveNetwork();
                         boolean isVpn = false;
                         if (activeNetwork != null) {
                             NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                            if (networkCapabilities != null && networkCapabilities.hasTransport(4)) {
+                            if (networkCapabilities != null
+                                    && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                                 isVpn = true;
                             }
                         }
@@ -472,12 +467,12 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                     // characters or a non-String argument is answered with invalid_arguments.
                     if (text != null && text.length() != 0 && text.length() <= 2048) {
                         // The chooser is started from the application object rather than an
-                        // activity, which is why flag 268435456, Intent.FLAG_ACTIVITY_NEW_TASK, is
-                        // added; the null chooser title leaves the system default.
+                        // activity, which is why Intent.FLAG_ACTIVITY_NEW_TASK is added;
+                        // the null chooser title leaves the system default.
                         Intent intent = new Intent("android.intent.action.SEND").setType("text/plain")
                                 .putExtra("android.intent.extra.TEXT", text);
                         ((DugaApplication) share.app)
-                                .startActivity(Intent.createChooser(intent, null).addFlags(268435456));
+                                .startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         result.success(null);
                     } else {
                         result.error("invalid_arguments", "Text is required.", null);
@@ -497,11 +492,11 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                     if (url != null && url.length() != 0 && url.length() <= 2048) {
                         try {
                             Context context = (DugaApplication) openUrl.app;
-                            Uri uri = Uri.parse(url);
                             // FLAG_ACTIVITY_NEW_TASK is needed again because the context is the
                             // application object; only ActivityNotFoundException is turned into
                             // no_handler.
-                            context.startActivity(new Intent("android.intent.action.VIEW", uri).addFlags(268435456));
+                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url))
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             result.success(null);
                         } catch (ActivityNotFoundException e) {
                             result.error("no_handler", "Nothing can open this link.", null);
@@ -529,7 +524,7 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                         // second signIn while one is pending gets AuthStore.outcome("busy", ...)
                         // through result.success rather than an error. Under kind 16 the same field
                         // holds a File.
-                        if ((Request) auth.pendingOrVpnConfig != null) {
+                        if (auth.pendingOrVpnConfig != null) {
                             result.success(AuthStore.outcome("busy", "A sign-in is already in flight."));
                         } else {
                             MainActivity activity = ((AppHost) auth.hostOrMetadata).tracker.activity;
@@ -545,11 +540,9 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                                 try {
                                     ArrayList options = new ArrayList<>();
                                     options.add(new GetGoogleIdOption(serverClientId, nonce));
-                                    List requestOptions = CollectionsKt.toList(options);
-                                    GetCredentialRequest request = new GetCredentialRequest(requestOptions);
-                                    CredentialManager credentialManager = new CredentialManager(26);
-                                    Executor executor = Contexts.mainExecutor(activity);
-                                    credentialManager.getCredential(activity, request, signal, executor, new MethodCall(auth, 16, pending));
+                                    new CredentialManager(26).getCredential(activity,
+                                            new GetCredentialRequest(CollectionsKt.toList(options)), signal, Contexts.mainExecutor(activity),
+                                            new MethodCall(auth, 16, pending));
                                 } catch (RuntimeException e) {
                                     // A RuntimeException thrown while starting the request is
                                     // passed to auth.complete with a credential_exception outcome
@@ -572,8 +565,7 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                     if (pending != null) {
                         auth.pendingOrVpnConfig = null;
                         Result pendingResult = (Result) pending.result;
-                        Map outcome = Collections.singletonMap("outcome", "cancelled_by_app");
-                        pendingResult.success(outcome);
+                        pendingResult.success(Collections.singletonMap("outcome", "cancelled_by_app"));
                         ((CancellationSignal) pending.signalOrName).cancel();
                     }
                     result.success(null);
@@ -612,7 +604,7 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                         // Any Number is narrowed with longValue, so 2.7 becomes 2 and 0.5 becomes
                         // 0. Only a value above 0 is scheduled; otherwise wake_failed is answered.
                         Number number = (Number) call.argument("minutes");
-                        Long minutes = number != null ? Long.valueOf(number.longValue()) : null;
+                        Long minutes = number != null ? number.longValue() : null;
                         if (minutes != null && minutes > 0L) {
                             wake.submit(result, new ParamTask(minutes, 4, wake));
                             return;
@@ -650,9 +642,8 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                                 // arguments are used as the Intent and whose method is used as the
                                 // start options Bundle; the URL becomes that intent's data.
                                 MethodCall customTabs = new LinkRouter().customTabsIntent();
-                                Uri uri = Uri.parse(url);
                                 Intent intent = (Intent) customTabs.arguments;
-                                intent.setData(uri);
+                                intent.setData(Uri.parse(url));
                                 activity.startActivity(intent, (Bundle) customTabs.method);
                                 // consent.active is set only after startActivity returns, so a
                                 // failed start leaves it unchanged.
@@ -674,10 +665,8 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                     case "directories": {
                         // Answers MapsKt.mapOf of two pairs holding the absolute paths of the files
                         // and cache directories.
-                        Pair[] directories = new Pair[2];
-                        directories[0] = new Pair("files", app.getFilesDir().getAbsolutePath());
-                        directories[1] = new Pair("cache", app.getCacheDir().getAbsolutePath());
-                        result.success(MapsKt.mapOf(directories));
+                        result.success(MapsKt.mapOf(new Pair("files", app.getFilesDir().getAbsolutePath()),
+                                new Pair("cache", app.getCacheDir().getAbsolutePath())));
                         return;
                     }
                     case "deviceFacts":
@@ -685,21 +674,16 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                             // All facts are read inside one try, so any exception answers
                             // DEVICE_FACTS_FAILED instead of a partial set.
                             String androidId = Settings.Secure.getString(app.getContentResolver(), "android_id");
-                            Pair identifier = new Pair("identifier", androidId);
-                            Boolean testLab = Intrinsics.areEqual(Settings.System.getString(app.getContentResolver(), "firebase.test.lab"),
-                                    "true");
-                            Pair testLabFact = new Pair("test_lab", testLab);
+                            Boolean testLab = Intrinsics.areEqual(
+                                    Settings.System.getString(app.getContentResolver(), "firebase.test.lab"), "true");
                             String hardware = Build.HARDWARE;
                             // emulator is true when Intrinsics.areEqual matches Build.HARDWARE
                             // against either of two fixed hardware names.
-                            boolean emulator = Intrinsics.areEqual(hardware, "goldfish") || Intrinsics.areEqual(hardware, "ranchu");
-                            Pair[] facts = new Pair[5];
-                            facts[0] = identifier;
-                            facts[1] = testLabFact;
-                            facts[2] = new Pair("emulator", Boolean.valueOf(emulator));
-                            facts[3] = new Pair("manufacturer", Build.MANUFACTURER);
-                            facts[4] = new Pair("model", Build.MODEL);
-                            result.success(MapsKt.mapOf(facts));
+                            boolean emulator = Intrinsics.areEqual(hardware, "goldfish")
+                                    || Intrinsics.areEqual(hardware, "ranchu");
+                            result.success(MapsKt.mapOf(new Pair("identifier", androidId), new Pair("test_lab", testLab),
+                                    new Pair("emulator", emulator), new Pair("manufacturer", Build.MANUFACTURER),
+                                    new Pair("model", Build.MODEL)));
                             return;
                         } catch (Exception e) {
                             result.error("DEVICE_FACTS_FAILED", "Device facts could not be read.", null);
@@ -713,10 +697,10 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                         if (uiModeManager != null) {
                             modeType = uiModeManager.getCurrentModeType();
                         }
-                        // Mode type 4 is Configuration.UI_MODE_TYPE_TELEVISION, and the leanback
-                        // system feature is a second test, so either one answers true. Without a
-                        // UiModeManager, modeType stays null and only the feature check counts.
-                        result.success(modeType != null && modeType.intValue() == 4
+                        // The television mode type and the leanback system feature are two tests,
+                        // so either one answers true. Without a UiModeManager, modeType stays null
+                        // and only the feature check counts.
+                        result.success(modeType != null && modeType == Configuration.UI_MODE_TYPE_TELEVISION
                                 || app.getPackageManager().hasSystemFeature("android.software.leanback"));
                         return;
                     }
@@ -752,13 +736,13 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                         // readExits and backgroundFacts differ only in the ExitReader selector, 1
                         // or 0. Both run on battery.executor through TaskRunnable selector 3,
                         // which answers result.
-                        ExitReader reader = new ExitReader(battery, 1);
-                        ((ExecutorService) battery.executor).execute(new TaskRunnable(reader, battery, result, 3));
+                        ((ExecutorService) battery.executor)
+                                .execute(new TaskRunnable(new ExitReader(battery, 1), battery, result, 3));
                         return;
                     }
                     case "backgroundFacts": {
-                        ExitReader reader = new ExitReader(battery, 0);
-                        ((ExecutorService) battery.executor).execute(new TaskRunnable(reader, battery, result, 3));
+                        ((ExecutorService) battery.executor)
+                                .execute(new TaskRunnable(new ExitReader(battery, 0), battery, result, 3));
                         return;
                     }
                     case "openBackgroundSettings": {

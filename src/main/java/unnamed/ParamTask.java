@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlarmManager;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 
 import java.util.concurrent.Callable;
 
@@ -18,7 +19,7 @@ public final class ParamTask implements Callable<Object> {
     @Override
     public Object call() {
         wake.app.getSystemService(AlarmManager.class).set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + minutes * 60000, wake.alarm());
+                SystemClock.elapsedRealtime() + minutes * DateUtils.MINUTE_IN_MILLIS, wake.alarm());
         return null;
     }
 }
