@@ -229,8 +229,8 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
 
     /**
      * Serves kind 19 with show and withdraw, both built around the single notification id 2. show
-     * always answers a string outcome through result.success, never result.error, and withdraw
-     * always answers null.
+     * always answers a string outcome through result.success, never result.error, and withdraw always
+     * answers null.
      */
     private final void handleNotification(MethodCall call, Result result) {
         NotificationContext notifications = (NotificationContext) this.target;
@@ -347,8 +347,7 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                 if (name != null) {
                     fileName = name;
                 }
-                if (url.startsWith("https://") && sizeBytes > 0L && sha256Pattern.matches(sha256)
-                        && fileNamePattern.matches(fileName)) {
+                if (url.startsWith("https://") && sizeBytes > 0L && sha256Pattern.matches(sha256) && fileNamePattern.matches(fileName)) {
                     // downloads.downloading is set before the task is queued, so another download
                     // call made while it is set is refused with "already downloading".
                     // DownloadTask receives result and answers it.
@@ -414,9 +413,9 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
     }
 
     /**
-     * Dispatches on the kind fixed at construction, then on the method string in call.method. Kinds
-     * 17, 19 and 20 delegate to the private handlers above. Every kind not listed, such as 1, 2 or
-     * 3, reaches the default branch and treats target as a VpnContext.
+     * Dispatches on the kind fixed at construction, then on the method string in call.method. Kinds 17,
+     * 19 and 20 delegate to the private handlers above. Every kind not listed, such as 1, 2 or 3,
+     * reaches the default branch and treats target as a VpnContext.
      */
     @Override
     public void onMethodCall(MethodCall call, Result result) {
@@ -456,8 +455,8 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
             }
             case 4: {
                 ShareHandler share = (ShareHandler) this.target;
-                // Only shareText is served; the text is the bare argument in call.arguments, not a
-                // map entry.
+                // Only shareText is served; the text is the bare argument in call.arguments, not a map
+                // entry.
                 if (!((String) call.method).equals("shareText")) {
                     result.notImplemented();
                 } else {
@@ -645,8 +644,8 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                                 Intent intent = (Intent) customTabs.arguments;
                                 intent.setData(Uri.parse(url));
                                 activity.startActivity(intent, (Bundle) customTabs.method);
-                                // consent.active is set only after startActivity returns, so a
-                                // failed start leaves it unchanged.
+                                // consent.active is set only after startActivity returns, so a failed
+                                // start leaves it unchanged.
                                 consent.active = true;
                                 result.success(null);
                             } catch (ActivityNotFoundException e) {
@@ -674,13 +673,12 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                             // All facts are read inside one try, so any exception answers
                             // DEVICE_FACTS_FAILED instead of a partial set.
                             String androidId = Settings.Secure.getString(app.getContentResolver(), "android_id");
-                            Boolean testLab = Intrinsics.areEqual(
-                                    Settings.System.getString(app.getContentResolver(), "firebase.test.lab"), "true");
+                            Boolean testLab = Intrinsics.areEqual(Settings.System.getString(app.getContentResolver(), "firebase.test.lab"),
+                                    "true");
                             String hardware = Build.HARDWARE;
                             // emulator is true when Intrinsics.areEqual matches Build.HARDWARE
                             // against either of two fixed hardware names.
-                            boolean emulator = Intrinsics.areEqual(hardware, "goldfish")
-                                    || Intrinsics.areEqual(hardware, "ranchu");
+                            boolean emulator = Intrinsics.areEqual(hardware, "goldfish") || Intrinsics.areEqual(hardware, "ranchu");
                             result.success(MapsKt.mapOf(new Pair("identifier", androidId), new Pair("test_lab", testLab),
                                     new Pair("emulator", emulator), new Pair("manufacturer", Build.MANUFACTURER),
                                     new Pair("model", Build.MODEL)));
@@ -892,9 +890,9 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
                     switch ((String) call.method) {
                         case "hold":
                             // The hold marker, an empty file written through CryptoBox.writeFile,
-                            // is written only when Contexts.inFront(vpn.tracker) returns true. The
-                            // HOLD action is sent only when the service's static isRunning is
-                            // false, and null is answered in every case.
+                            // is written only when Contexts.inFront(vpn.tracker) returns true. The HOLD action
+                            // is sent only when the service's static isRunning is false, and null
+                            // is answered in every case.
                             if (Contexts.inFront(vpn.tracker)) {
                                 DeviceContext holdMarker = vpn.holdMarker;
                                 CryptoBox.writeFile((File) holdMarker.value, new byte[0]);
@@ -960,10 +958,9 @@ public final class MethodHandlers implements MethodCallHandler, Protector, Reply
     }
 
     /**
-     * Reads the boolean "handled" from a JSONObject reply and passes it to
-     * EventResponseHandler.onFrameworkResponse on the outer MethodHandlers' target. A null reply,
-     * or one without a boolean "handled", leaves handled false, and the JSONException is only
-     * logged.
+     * Reads the boolean "handled" from a JSONObject reply and passes it to EventResponseHandler.onFrameworkResponse on the outer
+     * MethodHandlers' target. A null reply, or one without a boolean "handled", leaves handled
+     * false, and the JSONException is only logged.
      */
     @Override
     public void reply(Object reply) {
