@@ -14,62 +14,62 @@ import world.duga.client.*;
 
 @RunWith(RobolectricTestRunner.class)
 public final class ProtectedStoreTest {
-    static final String S = "duga/protected_store", A = "duga/auth", U = "PROTECTED_STORE_UNREADABLE";
+    static final String STORE = "duga/protected_store", AUTH = "duga/auth", UNREADABLE = "PROTECTED_STORE_UNREADABLE";
     final DugaApplication app = (DugaApplication) RuntimeEnvironment.getApplication();
     final Map args = Map.of("serverClientId", "c", "nonce", "n");
 
-    static Object out(Answer a) {
-        return ((Map) a.value).get("outcome");
+    static Object outcome(Answer answer) {
+        return ((Map) answer.value).get("outcome");
     }
 
     @Test
     public void vpnConfigRoundTripsSealed() throws Exception {
-        byte[] p = "secret".getBytes();
-        assertEquals("null", Answer.call(S, "readVpnConfig", null).toString());
-        Answer.call(S, "writeVpnConfig", p);
+        byte[] plain = "secret".getBytes();
+        assertEquals("null", Answer.call(STORE, "readVpnConfig", null).toString());
+        Answer.call(STORE, "writeVpnConfig", plain);
         assertFalse(new String(Files.readAllBytes(new File(app.getFilesDir(), "vpn_config.v1").toPath())).contains("secret"));
-        assertArrayEquals(p, (byte[]) Answer.call(S, "readVpnConfig", null).value);
+        assertArrayEquals(plain, (byte[]) Answer.call(STORE, "readVpnConfig", null).value);
     }
 
     @Test
     public void overCapFails() {
-        assertEquals("PROTECTED_STORE_FAILED", Answer.call(S, "writeVpnConfig", new byte[2097153]).code);
+        assertEquals("PROTECTED_STORE_FAILED", Answer.call(STORE, "writeVpnConfig", new byte[2097153]).code);
     }
 
     @Test
     public void deleteRemovesConfigAndResetsKey() {
-        String[] m = {"VpnConfig", "", "DeletionJournal", "DeletionNotice"};
-        for (String s : m) {
-            Answer.call(S, "write" + s, new byte[1]);
+        String[] files = {"VpnConfig", "", "DeletionJournal", "DeletionNotice"};
+        for (String file : files) {
+            Answer.call(STORE, "write" + file, new byte[1]);
         }
-        Answer.call(S, "delete", null);
+        Answer.call(STORE, "delete", null);
         for (int i = 0; i < 4; i++) {
-            assertEquals(i < 2 ? null : U, Answer.call(S, "read" + m[i], null).code);
+            assertEquals(i < 2 ? null : UNREADABLE, Answer.call(STORE, "read" + files[i], null).code);
         }
     }
 
     @Test
     public void signInOutcomes() {
-        assertEquals("no_activity", out(Answer.call(A, "signIn", args)));
+        assertEquals("no_activity", outcome(Answer.call(AUTH, "signIn", args)));
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("invalid_arguments", Answer.call(A, "signIn", Map.of("nonce", "n")).code);
-        assertEquals("no_credential", out(Answer.call(A, "signIn", args)));
+        assertEquals("invalid_arguments", Answer.call(AUTH, "signIn", Map.of("nonce", "n")).code);
+        assertEquals("no_credential", outcome(Answer.call(AUTH, "signIn", args)));
         shadowOf(AccountManager.get(app)).addAccount(new Account("a", "com.google"));
-        Answer a = Answer.call(A, "signIn", args);
-        assertEquals("signed_in", out(a));
-        assertNotNull(((Map) a.value).get("id_token"));
+        Answer signedIn = Answer.call(AUTH, "signIn", args);
+        assertEquals("signed_in", outcome(signedIn));
+        assertNotNull(((Map) signedIn.value).get("id_token"));
     }
 
     @Test
     public void cancelAnswersThePendingSignIn() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        Answer p = new Answer(), b = new Answer(), c = new Answer();
-        app.engine.call(A, new MethodCall("signIn", args), p);
-        app.engine.call(A, new MethodCall("signIn", args), b);
-        app.engine.call(A, new MethodCall("cancel", null), c);
-        assertEquals("busy", out(b));
-        assertEquals("cancelled_by_app", out(p));
-        assertEquals("null", c.toString());
-        assertEquals("no_credential", out(Answer.call(A, "signIn", args)));
+        Answer pending = new Answer(), busy = new Answer(), cancel = new Answer();
+        app.engine.call(AUTH, new MethodCall("signIn", args), pending);
+        app.engine.call(AUTH, new MethodCall("signIn", args), busy);
+        app.engine.call(AUTH, new MethodCall("cancel", null), cancel);
+        assertEquals("busy", outcome(busy));
+        assertEquals("cancelled_by_app", outcome(pending));
+        assertEquals("null", cancel.toString());
+        assertEquals("no_credential", outcome(Answer.call(AUTH, "signIn", args)));
     }
 }

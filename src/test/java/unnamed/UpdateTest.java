@@ -13,14 +13,14 @@ import world.duga.client.DugaApplication;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     DugaApplication app = (DugaApplication) RuntimeEnvironment.getApplication();
-    String ch = "duga/update";
+    String channel = "duga/update";
 
-    void is(String w, String m, Object... a) {
-        assertEquals(w, Answer.call(ch, m, a.length > 0 ? a[0] : null) + "");
+    void is(String expected, String method, Object... argument) {
+        assertEquals(expected, Answer.call(channel, method, argument.length > 0 ? argument[0] : null) + "");
     }
 
-    Object m(String u, String v) {
-        return Map.of("url", u, "size_bytes", 1, "sha256", v, "file_name", "a");
+    Object manifest(String url, String sha256) {
+        return Map.of("url", url, "size_bytes", 1, "sha256", sha256, "file_name", "a");
     }
 
     @Test
@@ -41,9 +41,9 @@ public class UpdateTest {
         h.createContext("/", x -> { x.sendResponseHeaders(200, 1); x.getResponseBody().write('a'); x.close(); });
         String u = "https://localhost:" + h.getAddress().getPort(), e = "error download_failed: ",
                 v = "ca978112ca1bbdcafac231b39a23dc4da786eff8147c4e72b9807785afee48bb";
-        Object a = m(u, v), b = m(u, "0".repeat(64));
+        Object a = manifest(u, v), b = manifest(u, "0".repeat(64));
         var f = new Answer();
-        app.engine.call(ch, new MethodCall("download", a), f);
+        app.engine.call(channel, new MethodCall("download", a), f);
         is(e + "already downloading", "download", b);
         h.start();
         f.await();
@@ -55,12 +55,12 @@ public class UpdateTest {
         is("error install_failed: no file", "install", a);
         is(e + "mismatch", "download", b);
         assertEquals(0, new java.io.File(app.getCacheDir(), "updates").list().length);
-        is(e + "invalid manifest", "download", m("http://x", v));
+        is(e + "invalid manifest", "download", manifest("http://x", v));
     }
 
     @Test
     public void readsBackgroundFacts() {
-        ch = "duga/battery";
+        channel = "duga/battery";
         is("false", "backgroundSettingsAvailable");
         Shadows.shadowOf(app.getSystemService(ActivityManager.class)).addApplicationExitInfo(new ApplicationExitInfo());
         is("{background_restricted=false, ignoring_battery_optimizations=false, standby_bucket=10}", "backgroundFacts");
@@ -70,7 +70,7 @@ public class UpdateTest {
 
     @Test
     public void wakeAlarmReachesDartOnceReady() throws Exception {
-        ch = "duga/wake";
+        channel = "duga/wake";
         var s = Shadows.shadowOf(app.getSystemService(AlarmManager.class));
         is("null", "schedule", Map.of("minutes", 5));
         is("null", "schedule", Map.of("minutes", 7));
