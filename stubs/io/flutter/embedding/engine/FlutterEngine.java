@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.MethodCall;
+import unnamed.MethodCallHandler;
 import unnamed.Reply;
 import unnamed.Result;
-import unnamed.MethodCallHandler;
 
 public final class FlutterEngine {
     private final Map<String, MethodCallHandler> handlers = new HashMap<>();

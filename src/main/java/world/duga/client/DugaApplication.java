@@ -25,6 +25,7 @@ import unnamed.CryptoBox;
 import unnamed.DeviceContext;
 import unnamed.DownloadContext;
 import unnamed.JournalContext;
+import unnamed.LinkRouter;
 import unnamed.MethodHandlers;
 import unnamed.NetworkState;
 import unnamed.NotificationContext;
@@ -33,7 +34,6 @@ import unnamed.ShareHandler;
 import unnamed.VpnContext;
 import unnamed.VpnPermission;
 import unnamed.WakeHandler;
-import unnamed.LinkRouter;
 
 /** Creates the engine and every channel's state, and tracks the MainActivity in front. */
 public final class DugaApplication extends Application implements Application.ActivityLifecycleCallbacks {

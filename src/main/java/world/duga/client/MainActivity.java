@@ -11,9 +11,9 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 import unnamed.AttachmentStore;
+import unnamed.EventResponseHandler;
 import unnamed.MethodHandlers;
 import unnamed.VpnPermission;
-import unnamed.EventResponseHandler;
 
 /** The Flutter activity: hands links to the router, answers of started activities back, and keys to Dart first. */
 public final class MainActivity extends Activity implements EventResponseHandler {
